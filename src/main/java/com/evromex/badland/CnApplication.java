@@ -1,0 +1,24 @@
+package com.evromex.badland;
+
+import android.app.Application;
+import android.content.Context;
+
+import f3.a_2;
+
+public class CnApplication extends Application
+{
+	@Override
+	protected void attachBaseContext(Context base)
+	{
+		super.attachBaseContext(base);
+		a_2.l(this);
+		
+		// attachBaseContext runs before onCreate, so this is set up before native loading starts.
+		DevProgression.init(this);
+	}
+	
+    public void onCreate() {
+    	super.onCreate();
+        NativeLibs.Gate.startLoading(null);
+    }    	
+}

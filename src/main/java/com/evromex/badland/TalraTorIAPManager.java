@@ -1,0 +1,4 @@
+package com.evromex.badland;
+
+public class TalraTorIAPManager {
+}
