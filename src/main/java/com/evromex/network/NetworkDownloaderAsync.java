@@ -2,14 +2,14 @@ package com.evromex.network;
 
 import android.os.AsyncTask;
 
-import cd.Call;
-import cd.HttpClient;
-import cd.Interceptor;
-import cd.MediaType;
-import cd.Protocol;
-import cd.Request;
-import cd.RequestBody;
-import cd.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import td.Logger;
 
@@ -83,7 +83,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
      */
     public static NetworkResponse download(NetworkRequest request)
     {
-        HttpClient client = new HttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(25000, TimeUnit.MILLISECONDS)
                 .readTimeout(35000, TimeUnit.MILLISECONDS)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
