@@ -241,6 +241,36 @@ public class ClassHandler
 		}
 	}
 	
+	public static FlurryManagerInterface getFlurryManagerInterface()
+	{
+		try
+		{
+			Class<?> FlurryManagerClass = Class.forName("com.evromex.badland.FlurryManager");
+			Constructor<?> FlurryManagerConstructor = FlurryManagerClass.getConstructor();
+			FlurryManagerInterface flurryManager = (FlurryManagerInterface) FlurryManagerConstructor.newInstance();
+			return flurryManager;
+		}
+		catch ( Exception e )
+		{
+			return null;
+		}
+	}
+	
+	public static FacebookManagerInterface getFacebookManagerInterface()
+	{
+		try
+		{
+			Class<?> FacebookManagerClass = Class.forName("com.evromex.badland.FacebookEventLogger");
+			Constructor<?> FacebookManagerConstructor = FacebookManagerClass.getConstructor();
+			FacebookManagerInterface facebookManager = (FacebookManagerInterface) FacebookManagerConstructor.newInstance();
+			return facebookManager;
+		}
+		catch ( Exception e )
+		{
+			return null;
+		}
+	}
+	
 	public static AdProvider getAdProviderIronSource()
 	{
 		try

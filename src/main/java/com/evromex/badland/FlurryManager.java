@@ -48,6 +48,7 @@ public class FlurryManager implements FlurryManagerInterface
 	public void onStart(Activity parent)
 	{
 		// Pass App ID to Flurry
+		m_sessionTime = System.currentTimeMillis();
 		try
 		{
 			// Any exception here, including one from getFlurryId, is swallowed, so the activity

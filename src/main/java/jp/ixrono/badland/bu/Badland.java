@@ -30,10 +30,10 @@ public class Badland extends Cocos2dxActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-		// Both this class and the other Badland class keep the activity here, so either can reach
-		// it from static code.
 		m_instance=this;
-		com.evromex.badland.Badland.m_instance= this;
+		if(m_flurryManager != null) {
+			m_flurryManager.onCreate(this);
+		}
 		
 	}
 	
