@@ -29,6 +29,12 @@ public final class R {
         private color() {}
     }
 
+    public static final class dimen {
+        public static int com_facebook_loginview_compound_drawable_padding = 2131165184;
+
+        private dimen() {}
+    }
+
     public static final class drawable {
         public static int ic_notification = 2131231057;
         public static int launch_window = 2131231069;
@@ -43,6 +49,12 @@ public final class R {
         public static int appirator_launches_until_prompt = 2131427334;
 
         private integer() {}
+    }
+
+    public static final class layout {
+        public static int com_facebook_friendpickerfragment = 2131558400;
+
+        private layout() {}
     }
 
     public static final class mipmap {

@@ -284,7 +284,7 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
                          // Start with first character after line feed (ascii 0xA)
                          int idx = str.indexOf(0xA);
                        
-                         mUpgradeFileName = str.substring(idx + 1);
+                         mUpgradeFileName = str.substring(idx + 1).trim();
                          
                          String vers = str.substring(0, idx - 1);
                          latest =  Float.parseFloat(vers);

@@ -1,0 +1,5 @@
+// Stand-in for the Vungle ad SDK (ad service): the report that a session ended.
+package com.vungle.sdk;
+
+class SessionEndEvent {
+}
