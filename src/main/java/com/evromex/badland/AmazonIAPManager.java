@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class AmazonIAPManager extends BasePurchasingObserver {
+public class AmazonIAPManager extends BasePurchasingObserver implements AmazonIAPManagerInterface {
 	
 	static AmazonIAPManager m_instance = null;
 	static boolean m_isRefreshingInventory = false;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class SamsungIAPManager implements
+public class SamsungIAPManager implements SamsungIAPManagerInterface,
 		SamsungIapHelper.OnInitIapListener, SamsungIapHelper.OnIapPurchasedListener,
 		SamsungIapHelper.OnGetItemListListener, SamsungIapHelper.OnGetInboxListListener {
     private static final String ITEM_GROUP_ID = "YOUR_ITEM_GROUP_ID";
@@ -34,6 +34,7 @@ public class SamsungIAPManager implements
 
 	static void JNI_exitApp()
 	{
+		m_parent.finish();
 	}
 	
 	private static native void nativeReportIAPItem(int id, String price);

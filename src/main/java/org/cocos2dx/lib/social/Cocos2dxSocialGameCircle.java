@@ -47,6 +47,11 @@ public class Cocos2dxSocialGameCircle implements Cocos2dxSocial {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+
+	}
+
+	@Override
 	public void onPause() {
 		Log.d("Amazon", "Amazong Game PAUSE");
 		// The client is released on every pause and set up again in onResume, so the JNI calls
