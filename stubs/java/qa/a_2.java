@@ -71,6 +71,7 @@ public final class a_2 {
 
 	private static void show(final Context context) {
 		final Resources res = context.getResources();
+		Log.i(TAG, "Showing the rating dialog");
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
