@@ -204,6 +204,21 @@ public class ClassHandler
 		}
 	}
 	
+	public static BranchManagerInterface getBranchManagerInterface()
+	{
+		try
+		{
+			Class<?> BranchManagerClass = Class.forName("com.evromex.badland.BranchManager");
+			Constructor<?> BranchManagerConstructor = BranchManagerClass.getConstructor();
+			BranchManagerInterface branchManager = (BranchManagerInterface) BranchManagerConstructor.newInstance();
+			return branchManager;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+	
 	public static NetworkManagerInterface getNetworkManagerInterface()
 	{
 		if ( DevProgression.isDevInstrumentedLaunch() )

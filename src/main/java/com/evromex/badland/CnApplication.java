@@ -20,5 +20,8 @@ public class CnApplication extends Application
     public void onCreate() {
     	super.onCreate();
         NativeLibs.Gate.startLoading(null);
+        BranchManagerInterface branchManager = ClassHandler.getBranchManagerInterface();
+        if (branchManager != null)
+            branchManager.onCreate(this);
     }    	
 }
