@@ -492,6 +492,11 @@ public class Badland extends Cocos2dxActivity {
         m_preferences = m_instance.getSharedPreferences("com.evromex.badland.preferences", 0);
         m_audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        ParseManagerInterface parseManager = ClassHandler.getParseManagerInterface();
+        if (parseManager != null) {
+            parseManager.init(this);
+        }
     }
 
     @Override

@@ -361,5 +361,10 @@ public class ParseManager implements ParseManagerInterface {
 	@Override
 	public void uninit() {
 	}
+
+	@Override
+	public boolean pushNotificationsEnabled() {
+		return JNI_hasPushNotifications() != 0;
+	}
 	
 }

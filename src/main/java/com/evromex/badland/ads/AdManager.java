@@ -465,6 +465,7 @@ public class AdManager implements AdManagerInterface
 
     static void onAdProviderFailed()
     {
+        nativeAdOnFail();
     }
 
     /**
