@@ -1,4 +1,4 @@
-// Replacement for the Parse SDK: its server is a local store, one JSON file on this machine (property parse.store, default parse-store.json in the temp dir) holding each class's rows.
+// Replacement for the Parse SDK: its server is a local store, one JSON file on this machine (property parse.store, default target/parse-store.json) holding each class's rows.
 package com.parse;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class Parse {
 	}
 
 	static File storeFile() {
-		return new File(System.getProperty("parse.store", new File(System.getProperty("java.io.tmpdir"), "parse-store.json").getPath()));
+		return new File(System.getProperty("parse.store", "target/parse-store.json"));
 	}
 
 	static synchronized JSONObject read() throws ParseException {
