@@ -1,5 +1,6 @@
 package start;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,12 +16,14 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -131,6 +134,15 @@ public class Start {
 		for (int i = 0; i < args.length; i++) {
 			args[i] = convert(method.getParameterTypes()[i], words.get(i + 1));
 		}
+		if (Arrays.asList(method.getParameterTypes()).contains(Context.class)) {
+			// A Java helper that is handed a Context (the activity) rather than a JNI_ handler: runs on the UI thread.
+			onUiThread(() -> invoke(method, args));
+		} else {
+			invoke(method, args);
+		}
+	}
+
+	private static void invoke(Method method, Object[] args) {
 		try {
 			Object value = method.invoke(null, args);
 			if (method.getReturnType() != void.class) {
@@ -138,6 +150,8 @@ public class Start {
 			}
 		} catch (InvocationTargetException ex) {
 			System.out.println("! " + ex.getCause());
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -186,6 +200,7 @@ public class Start {
 		if (type == float.class) return Float.valueOf(word);
 		if (type == double.class) return Double.valueOf(word);
 		if (type == boolean.class) return Boolean.valueOf(word);
+		if (type == Context.class) return Cocos2dxActivity.getContext();
 		if (word.equals("null")) return null;
 		if (type == byte[].class) return word.getBytes(StandardCharsets.UTF_8);
 		return word;

@@ -392,9 +392,16 @@ public class Badland extends Cocos2dxActivity {
     }
 
     public static void JNI_schedulePlaytimeLoadedNotification(int delayInMinutesFromNow) {
+        if (m_instance.m_localNotificationManager != null) {
+            m_instance.m_localNotificationManager.scheduleNotification(m_instance.getString(R.string.notification_header_playtime),
+                m_instance.getString(R.string.notification_desc_playtime), delayInMinutesFromNow * 60L);
+        }
     }
 
     public static void JNI_removeScheduledPlaytimeLoadedNotifications() {
+        if (m_instance.m_localNotificationManager != null) {
+            m_instance.m_localNotificationManager.cancelAllNotifications();
+        }
     }
 
     public static String JNI_getVersionName() {
@@ -492,6 +499,11 @@ public class Badland extends Cocos2dxActivity {
         m_preferences = m_instance.getSharedPreferences("com.evromex.badland.preferences", 0);
         m_audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        FirebaseMessagingManagerInterface firebaseMessagingManager = ClassHandler.getFirebaseMessagingManagerInterface();
+        if (firebaseMessagingManager != null) {
+            firebaseMessagingManager.onCreate(this);
+        }
     }
 
     @Override

@@ -126,6 +126,21 @@ public class ClassHandler
 		}
 	}
 	
+	public static FirebaseMessagingManagerInterface getFirebaseMessagingManagerInterface()
+	{
+		try
+		{
+			Class<?> FirebaseMessagingManagerClass = Class.forName("com.evromex.utils.FirebaseMessagingManager");
+			Constructor<?> FirebaseMessagingManagerConstructor = FirebaseMessagingManagerClass.getConstructor();
+			FirebaseMessagingManagerInterface firebaseMessagingManager = (FirebaseMessagingManagerInterface) FirebaseMessagingManagerConstructor.newInstance();
+			return firebaseMessagingManager;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+	
 	public static LocalNotificationManagerInterface getLocalNotificationManagerInterface()
 	{
 		try

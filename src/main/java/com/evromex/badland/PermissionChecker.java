@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.core.app.ActivityCompat;
@@ -30,8 +32,15 @@ public class PermissionChecker
 	 */
 	static void JNI_checkPermission(int type) 
 	{
-		PermissionChecker.checkAndRequestIfNecessary(type,null);
-		
+		// Native calls in on its own thread; the request and its dialogs run on the UI thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				PermissionChecker.checkAndRequestIfNecessary(type,null);
+			}
+		});
 	}
 	
     /**
