@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,8 @@ public class Start {
 		if (!link.isEmpty()) {
 			launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		}
+		// The player's answer to runtime permission requests: -Dstart.grant=permission,... grants them beforehand.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(System.getProperty("start.grant", "").split(","));
 		final ActivityController<Badland> controller = Robolectric.buildActivity(Badland.class, launch).setup();
 		NativeLibs.Gate.await();
 		while (engine.Natives.calls("Badland.nativeInitializeAssetManager").isEmpty()) {

@@ -109,6 +109,10 @@ public final class R {
         public static int exit = 2131951755;
         public static int facebook_app_id = 2131951812;
         public static int firebase_database_url = 2131951817;
+        public static int games_app_misconfigured = 2131952128;
+        public static int games_license_failed = 2131952129;
+        public static int games_sign_in_failed = 2131952130;
+        public static int games_unknown_error = 2131952131;
         public static int gcm_defaultSenderId = 2131951818;
         public static int google_api_key = 2131951819;
         public static int google_app_id = 2131951820;
