@@ -39,6 +39,8 @@ public class Cocos2dxActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		sContext = this;
+		// The social platform and the purchase manager call native from here on.
+		NativeLibs.ensureLoaded();
 
 		if (m_socialPlatformType == Cocos2dxSocial.PLATFORM_GOOGLEPLAY)
 		{

@@ -2,6 +2,7 @@
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -14,6 +15,6 @@ public class FirebaseInstanceId {
 	}
 
 	public Task<InstanceIdResult> getInstanceId() {
-		return new Task<InstanceIdResult>(new InstanceIdResult(m_token));
+		return Tasks.forResult(new InstanceIdResult(m_token));
 	}
 }

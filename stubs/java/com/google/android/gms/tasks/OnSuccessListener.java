@@ -1,4 +1,4 @@
-// Stand-in for Play services' success listener (tasks API): called with a task's result.
+// Stand-in for Play services' task listener: called with the result of a successful task.
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<T> {
