@@ -637,20 +637,9 @@ public class Badland extends Cocos2dxActivity {
 
         checkScreenRefreshRate();
 
-        final BranchManagerInterface branchManager = ClassHandler.getBranchManagerInterface();
+        BranchManagerInterface branchManager = ClassHandler.getBranchManagerInterface();
         if (branchManager != null) {
-            // The session may call native, so it starts on the UI thread once the libraries are loaded.
-            NativeLibs.Gate.startLoading(new Runnable() {
-                @Override
-                public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            branchManager.onStart(Badland.this);
-                        }
-                    });
-                }
-            });
+            branchManager.onStart(this);
         }
     }
 
