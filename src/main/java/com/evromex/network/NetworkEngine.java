@@ -59,7 +59,7 @@ public class NetworkEngine
 
 		// Work ids start at 1 after init and increase under the lock, one per request.
 		int workId = m_workId++;
-		NetworkRequest request = new NetworkRequest(type, identtype, ident, contenttype, context, expiresAt, httptype, url);
+		NetworkRequest request = new NetworkRequest(type, httptype, contenttype, identtype, ident, expiresAt, context, url);
 		request.postData = data;
 		NetworkDownloaderAsync downloader = new NetworkDownloaderAsync(this);
 		downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
