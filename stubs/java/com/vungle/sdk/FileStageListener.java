@@ -5,4 +5,9 @@ class FileStageListener {
 	final VungleAdvert advert;
 
 	FileStageListener(VungleAdvert advert) { this.advert = advert; }
+
+	void onFinished() {
+		advert.advanceStage();
+		advert.showCurrentStage();
+	}
 }

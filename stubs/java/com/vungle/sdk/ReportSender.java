@@ -1,4 +1,4 @@
-// Stand-in for the Vungle ad SDK (ad service): sends the session report (reports are off here).
+// Stand-in for the Vungle ad SDK (ad service): sends the session report; there is no report server here, so it has no url and sends nothing.
 package com.vungle.sdk;
 
 class ReportSender {

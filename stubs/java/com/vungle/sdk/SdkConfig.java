@@ -4,7 +4,7 @@ package com.vungle.sdk;
 class SdkConfig {
 	static int videoOption = 0;
 	static boolean sessionEnded = false;
-	static boolean sendReport = false;
+	static boolean sendReport = true;
 	static boolean skippable = true;
 	static boolean skipWhenDone = true;
 	static boolean done = false;

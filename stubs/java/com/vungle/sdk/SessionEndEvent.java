@@ -2,4 +2,5 @@
 package com.vungle.sdk;
 
 class SessionEndEvent {
+	public String toString() { return "session end"; }
 }

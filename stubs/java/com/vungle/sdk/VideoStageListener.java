@@ -5,4 +5,9 @@ class VideoStageListener {
 	final VungleAdvert advert;
 
 	VideoStageListener(VungleAdvert advert) { this.advert = advert; }
+
+	void onVideoEnd() {
+		advert.advanceStage();
+		advert.showCurrentStage();
+	}
 }
