@@ -22,6 +22,7 @@ import org.cocos2dx.lib.social.Cocos2dxSocial;
 public class Cocos2dxActivity extends Activity
 {
 	public static int m_socialPlatformType = Cocos2dxBuild.PLATFORM;
+	public static int m_isSamsung = Cocos2dxBuild.IS_SAMSUNG;
 	private static Context sContext = null;
 
 	private Cocos2dxSocial m_social = null;
@@ -54,7 +55,7 @@ public class Cocos2dxActivity extends Activity
 			m_amazonIAPManager = ClassHandler.getAmazonIAPManager(this);
 			m_amazonIAPManager.init(this);
 		}
-		if (Cocos2dxBuild.IS_SAMSUNG != 0)
+		if (m_isSamsung != 0)
 		{
 			m_samsungIAPManager = ClassHandler.getSamsungIAPManager();
 			m_samsungIAPManager.init(this);
