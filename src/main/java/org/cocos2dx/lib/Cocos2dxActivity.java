@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.evromex.badland.AmazonIAPManagerInterface;
 import com.evromex.badland.ClassHandler;
+import com.evromex.badland.ExpansionPackManagerInterface;
 import com.evromex.badland.GooglePlayIAPManagerInterface;
 import com.evromex.badland.NativeLibs;
 import com.evromex.badland.SamsungIAPManagerInterface;
@@ -15,7 +16,8 @@ import org.cocos2dx.lib.social.Cocos2dxSocial;
 
 /**
  * The game's base activity. The renderer is the engine's, so there is no GL view here: it builds
- * the social platform and the purchase manager of this build's platform, hands them the
+ * the social platform and the purchase manager of this build's platform (on Google Play it also
+ * checks the expansion pack), hands them the
  * lifecycle, and calls onNativeReady on the UI thread once the native libraries are loaded, then
  * onDeferredStartup.
  */
@@ -47,6 +49,9 @@ public class Cocos2dxActivity extends Activity
 			m_social = ClassHandler.getCocos2dxSocialGooglePlay(this, 2);
 			m_googlePlayIAPManager = ClassHandler.getGooglePlayIAPManager();
 			m_googlePlayIAPManager.init(this);
+			ExpansionPackManagerInterface expansionPackManager = ClassHandler.getExpansionPackManagerInterface();
+			if (expansionPackManager != null)
+				expansionPackManager.checkExpansion(this);
 		}
 		else if (m_socialPlatformType == Cocos2dxSocial.PLATFORM_GAMECIRCLE)
 		{

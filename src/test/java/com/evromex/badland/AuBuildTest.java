@@ -8,6 +8,7 @@ import com.facebook.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.onesignal.OneSignal;
 
+import org.cocos2dx.lib.Cocos2dxBuild;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class AuBuildTest {
 	public void launch() {
 		FlurryAgent.events.clear();
 		AppEventsLogger.events.clear();
+		TestApp.pack(Cocos2dxBuild.PACK_VERSION_HD, Cocos2dxBuild.PACK_SIZE_HD);
 		m_controller = Robolectric.buildActivity(jp.ixrono.badland.bu.Badland.class).setup();
 	}
 
