@@ -44,7 +44,7 @@ public final class AutoUpdate
 	
 	private void DoUpdate()
 	{
-		TalraTorCenterActivity.Updater = new TalraTorService(mContext, "http://updates.example/", _ProductID, _VendorID, _APKName, _fVer, iUpdateViewID);
+		TalraTorCenterActivity.Updater = new TalraTorService(mContext, System.getProperty("autoupdate.server", "http://updates.example/"), _ProductID, _VendorID, _APKName, _fVer, iUpdateViewID);
 		mUpgradetask.setUpdater(TalraTorCenterActivity.Updater);
 
 		// Check for an upgrade after five seconds
@@ -144,24 +144,22 @@ public final class AutoUpdate
 		long TimeDiffM = TimeDiffS/60;
 		long TimeDiffSSS = TimeDiffS%60 ;   // Second
 		long TimeDiffH = TimeDiffM/60;
-		long TimeDiffMMM =  TimeDiffM%60 ;  // Minute
-		long TimeDiffDDD =  TimeDiffH%24 ;  // Hour
 		
 		if (bDebugMode)
 		{
-			if ( TimeDiffMMM < 1 )  
+			if ( TimeDiffM < 1 )  
 			{
 				 if (bDebugMode)
-					 Log.e("TalraTor" , "Time difference too close, no upate " +  Long.toString(TimeDiffMMM));
+					 Log.e("TalraTor" , "Time difference too close, no upate " +  Long.toString(TimeDiffM));
 				 return true;  
 			}
 		}
 		else
 		{
-			if ( TimeDiffDDD < 90*24 )  // too close to last execution
+			if ( TimeDiffH < 90*24 )  // too close to last execution
 			{
 				 if (bDebugMode)
-					Log.e("TalraTor" , "Time difference too close, no upate " + Long.toString(TimeDiffMMM));
+					Log.e("TalraTor" , "Time difference too close, no upate " + Long.toString(TimeDiffH));
 				return true;  
 			}
 		}
@@ -177,22 +175,20 @@ public final class AutoUpdate
 	   	  	 long TimeDiffM2 = TimeDiffS2/60;
 	   		 long TimeDiffSSS2 = TimeDiffS2%60 ;
 	   		 long TimeDiffH3 = TimeDiffM2/60;
-	   		 long TimeDiffMMM2 =  TimeDiffM2%60 ;
-	   		 long TimeDiffDDD2 =  TimeDiffH3%24 ;
 	   		
 	   		 if (bDebugMode)
 	   		 {	
-		   		 if ( TimeDiffMMM2 < 2 )  // two minutes from last update ; // too close to last download
+		   		 if ( TimeDiffM2 < 2 )  // two minutes from last update ; // too close to last download
 			   	 { 
-			   		 Log.e("TalraTor" , "Time difference from last update too close, no upate"+ Long.toString(TimeDiffMMM2));
+			   		 Log.e("TalraTor" , "Time difference from last update too close, no upate"+ Long.toString(TimeDiffM2));
 			   		 return true;
 				 }
 	   		 }
 	   		 else
 	   		 {
-		   		 if (TimeDiffMMM2 < 7*24*60 )
+		   		 if (TimeDiffM2 < 7*24*60 )
 			   	 {
-			   		Log.e("TalraTor" , "Time difference from last update too close, no upate"+ Long.toString(TimeDiffMMM2));
+			   		Log.e("TalraTor" , "Time difference from last update too close, no upate"+ Long.toString(TimeDiffM2));
 			   		return true;
 				 }			   	 
 	   		 }

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,22 +39,52 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
 	private static final byte[] APK = "PK apk bytes of the new version".getBytes(StandardCharsets.UTF_8);
+	private static final int LAYOUT = R.layout.com_facebook_friendpickerfragment;
 	private HttpServer m_server;
+	private AutoUpdate m_update;
 
 	@After
 	public void stopServer() {
 		if (m_server != null) m_server.stop(0);
+		if (m_update != null) m_update.mUpgradeTaskTimer.cancel();
+		System.clearProperty("autoupdate.server");
+		AutoUpdate.Upgrading = false;
 	}
 
 	@Test
-	public void firstRunAndTooSoonRunsCheckNothing() {
+	public void releaseChecksPast90DaysThenWeekly() throws Exception {
+		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve("/IGApps/Game/Vendor/update.htm", "1.5\r\nnew.apk".getBytes(StandardCharsets.US_ASCII));
+		m_server.start();
+		System.setProperty("autoupdate.server", "http://127.0.0.1:" + m_server.getAddress().getPort() + "/");
 		Context context = RuntimeEnvironment.getApplication();
-		int layout = R.layout.com_facebook_friendpickerfragment;
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertFalse(new AutoUpdate().onCreate(context, 0, "Vendor", "Game", "game.apk", 1.0f));
-		assertTrue(new AutoUpdate().onCreate(context, layout, "Vendor", "Game", "game.apk", 1.0f));
-		assertFalse(context.getSharedPreferences("TalraTor", 0).getString("FTR", "-1").equals("-1"));
-		assertTrue(new AutoUpdate().onCreate(context, layout, "Vendor", "Game", "game.apk", 1.0f));
-		assertFalse(context.getSharedPreferences("TalraTor", 0).contains("Previous"));
+		assertTrue(launchAfterDays(0));
+		assertTrue(launchAfterDays(89));
+		assertFalse(launchAfterDays(2));
+		Intent upgrade = null;
+		for (int i = 0; i < 100 && upgrade == null; i++) {
+			Thread.sleep(100);
+			upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(TalraTorCenterActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals(String.valueOf(LAYOUT), upgrade.getStringExtra("VIEWRESID"));
+		assertTrue(launchAfterDays(6));
+		assertFalse(launchAfterDays(2));
+	}
+
+	/** The code reads the wall clock, so the days pass by moving its stored times back. */
+	private boolean launchAfterDays(int days) {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TalraTor", 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String key : new String[] {"FTR", "Previous"}) {
+			if (prefs.contains(key)) editor.putString(key, Long.toString(Long.parseLong(prefs.getString(key, "")) - days * 86400000L));
+		}
+		editor.commit();
+		m_update = new AutoUpdate();
+		return m_update.onCreate(RuntimeEnvironment.getApplication(), LAYOUT, "Vendor", "Game", "game.apk", 1.0f);
 	}
 
 	@Test
