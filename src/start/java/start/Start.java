@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,8 +15,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -43,8 +47,12 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,11 +68,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +91,8 @@ import static org.robolectric.Shadows.shadowOf;
  * link, opened as Android resolves it from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
+// The auto-update library reads the wall clock: instrumented, it reads the device's, which wait moves on.
+@Config(instrumentedPackages = "com.talrator.services")
 public class Start {
 	private static final String[] PACKAGES = {"com.evromex.badland.", "com.evromex.badland.ads.", "com.evromex.utils.",
 		"org.cocos2dx.lib.", "org.cocos2dx.lib.social.", "org.cocos2dx.lib.expansionpack.", "com.talrator.services.",
@@ -88,6 +102,13 @@ public class Start {
 
 	private final LinkedBlockingQueue<Runnable> m_uiTasks = new LinkedBlockingQueue<Runnable>();
 	private volatile boolean m_done = false;
+	private volatile Thread m_engineThread;
+	/** The game's thread, as its GL thread would be, for engine calls. */
+	private final ExecutorService m_engine = Executors.newSingleThreadExecutor(task -> {
+		m_engineThread = new Thread(task, "engine");
+		m_engineThread.setDaemon(true);
+		return m_engineThread;
+	});
 	private Application m_app;
 	/** The app's activities, top first, each with the start that opened it. */
 	private final Deque<ActivityController<? extends Activity>> m_activities = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -97,6 +118,7 @@ public class Start {
 	private final Set<Object> m_seen = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 	private int m_dialogs = 0;
 	private int m_toasts = 0;
+	private long m_waited = 0;
 	private Activity m_permissionActivity = null;
 	private PermissionsRequest m_permission = null;
 
@@ -114,7 +136,9 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		m_app = RuntimeEnvironment.getApplication();
-		ShadowAlarmManager.setAutoSchedule(true);
+		// The device is on Wi-Fi.
+		shadowOf((ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+			ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// The player's answer to runtime permission requests: -Dstart.grant=permission,... grants them beforehand.
 		shadowOf(m_app).grantPermissions(System.getProperty("start.grant", "").split(","));
 		Cocos2dxActivity.m_socialPlatformType = Integer.getInteger("start.platform", Cocos2dxActivity.m_socialPlatformType);
@@ -148,7 +172,7 @@ public class Start {
 		step(10);
 		System.out.println("started");
 
-		Thread engineThread = new Thread(new Runnable() {
+		Thread inputThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -167,8 +191,8 @@ public class Start {
 				}
 				m_done = true;
 			}
-		}, "engine");
-		engineThread.start();
+		}, "input");
+		inputThread.start();
 		while (!m_done) {
 			step(10);
 		}
@@ -193,7 +217,7 @@ public class Start {
 		}
 	}
 
-	/** Runs what the engine thread hands to the UI thread, and the main looper with time passing as it does. */
+	/** Runs what the input thread hands to the UI thread, and the main looper with time passing as it does. */
 	private void step(long waitMillis) throws Exception {
 		long before = System.nanoTime();
 		Runnable task = m_uiTasks.poll(waitMillis, TimeUnit.MILLISECONDS);
@@ -212,6 +236,9 @@ public class Start {
 		}
 		shadowOf(m_app).clearNextStartedActivities();
 		for (IntentForResult start : started) {
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(start.intent.getAction())) {
+				continue; // shown below as the permission dialog
+			}
 			ResolveInfo info = m_app.getPackageManager().resolveActivity(start.intent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (info != null && info.activityInfo.packageName.equals(m_app.getPackageName())) {
 				System.out.println("activity: " + info.activityInfo.name);
@@ -223,6 +250,12 @@ public class Start {
 				: intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")));
 			if (start.requestCode >= 0 && !m_activities.isEmpty()) {
 				m_results.push(new Object[] {m_activities.peek().get(), start});
+			}
+		}
+		for (Intent service = shadowOf(m_app).getNextStartedService(); service != null; service = shadowOf(m_app).getNextStartedService()) {
+			ResolveInfo info = m_app.getPackageManager().resolveService(service, 0);
+			if (info != null && info.serviceInfo.packageName.equals(m_app.getPackageName())) {
+				startService(new Intent(service).setClassName(m_app, info.serviceInfo.name));
 			}
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -336,12 +369,12 @@ public class Start {
 			case "resume": onTop(top -> top.resume()); return;
 			case "back": onTop(top -> back(top.get())); return;
 			case "stop": onTop(top -> top.pause().stop()); return;
-			case "press": onUiThread(() -> press(words.get(1))); return;
-			case "allow": case "deny": onUiThread(() -> answerPermission(words.get(0).equals("allow"))); return;
-			case "result": onUiThread(() -> answerResult(words.get(1).equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED)); return;
+			case "press": answer(() -> press(words.get(1)), "dialog"); return;
+			case "allow": case "deny": answer(() -> answerPermission(words.get(0).equals("allow")), "permission request"); return;
+			case "result": answer(() -> answerResult(words.get(1).equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED), "screen waiting for a result"); return;
 			case "push": onUiThread(() -> push(words)); return;
 			case "broadcast": onUiThread(() -> m_app.sendBroadcast(new Intent(words.get(1)))); return;
-			case "wait": onUiThread(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))))); return;
+			case "wait": onUiThread(() -> pass(Long.parseLong(words.get(1)) * 1000)); return;
 		}
 		String target = words.get(0);
 		boolean instance = target.contains("#");
@@ -362,27 +395,59 @@ public class Start {
 			// A Java helper that is handed a Context (the activity) rather than a JNI_ handler: runs on the UI thread.
 			onUiThread(() -> invoke(null, method, args));
 		} else {
-			invoke(null, method, args);
+			Future<?> call = m_engine.submit(() -> invoke(null, method, args));
+			// When the game's thread waits for an answer (the player's, say), the next line is read meanwhile.
+			for (int waiting = 0; !call.isDone() && waiting < 10; ) {
+				Thread.sleep(10);
+				waiting = m_engineThread.getState() == Thread.State.WAITING ? waiting + 1 : 0;
+			}
+		}
+	}
+
+	/** Device time passes: what the main looper holds for that time runs, and the alarms that fall due fire. */
+	private void pass(long millis) {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+		m_waited += millis;
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE));
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			// The app reads the wall clock for RTC alarms, the device clock for the others.
+			boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() + m_waited : SystemClock.elapsedRealtime())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+	}
+
+	/** The player answers once there is something to answer, as the app shows it (at most 30 s). */
+	private void answer(BooleanSupplier answer, String what) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		boolean[] answered = {false};
+		while (!answered[0] && System.currentTimeMillis() < end) {
+			onUiThread(() -> answered[0] = answer.getAsBoolean());
+			Thread.sleep(answered[0] ? 0 : 50);
+		}
+		if (!answered[0]) {
+			System.out.println("! no " + what);
 		}
 	}
 
 	/** Presses a button of the dialog on top. */
-	private void press(String which) {
+	private boolean press(String which) {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (dialogs.get(i).isShowing() && dialogs.get(i) instanceof AlertDialog) {
 				((AlertDialog) dialogs.get(i)).getButton(DialogInterface.BUTTON_POSITIVE - Arrays.asList(BUTTONS).indexOf(which)).performClick();
-				return;
+				return true;
 			}
 		}
-		System.out.println("! no dialog");
+		return false;
 	}
 
 	/** The player's answer to the runtime-permission request that is waiting. */
-	private void answerPermission(boolean allow) {
+	private boolean answerPermission(boolean allow) {
 		if (m_permission == null) {
-			System.out.println("! no permission request");
-			return;
+			return false;
 		}
 		String[] permissions = m_permission.requestedPermissions;
 		int[] results = new int[permissions.length];
@@ -390,23 +455,28 @@ public class Start {
 			shadowOf(m_app).grantPermissions(permissions);
 		} else {
 			shadowOf(m_app).denyPermissions(permissions);
+			for (String permission : permissions) {
+				// Once denied, Android has the app explain the request before it asks again.
+				shadowOf(m_app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+			}
 			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
 		}
 		Activity activity = m_permissionActivity;
 		int requestCode = m_permission.requestCode;
 		m_permission = null;
 		activity.onRequestPermissionsResult(requestCode, permissions, results);
+		return true;
 	}
 
 	/** Answers the other app's screen last started for a result, with the intent that started it as the data. */
-	private void answerResult(int resultCode) {
+	private boolean answerResult(int resultCode) {
 		Object[] pending = m_results.poll();
 		if (pending == null) {
-			System.out.println("! no screen waits for a result");
-			return;
+			return false;
 		}
 		Intent intent = ((IntentForResult) pending[1]).intent;
 		shadowOf((Activity) pending[0]).receiveResult(intent, resultCode, intent);
+		return true;
 	}
 
 	/** A push message reaches the app's Firebase messaging service as Firebase delivers one. */
@@ -417,8 +487,13 @@ public class Start {
 			intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		}
 		ResolveInfo info = m_app.getPackageManager().resolveService(intent, 0);
+		startService(intent.setClassName(m_app, info.serviceInfo.name));
+	}
+
+	/** Runs a service of the app that was started, as Android would. */
+	private void startService(Intent intent) {
 		try {
-			Class<? extends android.app.Service> type = Class.forName(info.serviceInfo.name).asSubclass(android.app.Service.class);
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		} catch (ClassNotFoundException ex) {
 			throw new IllegalStateException(ex);

@@ -87,11 +87,12 @@ public class SamsungIapHelper
 		activity.startActivityForResult(new Intent(IAP_PACKAGE + ".ACCOUNT").setPackage(IAP_PACKAGE), 2);
 	}
 
-	/** The payment screen answers the activity with requestCode. */
+	/** The payment screen answers the activity with requestCode; its intent carries the answer, a payment that never verifies. */
 	public void startPurchase(Activity activity, int requestCode, String itemGroupId, String itemId)
 	{
 		activity.startActivityForResult(new Intent(IAP_PACKAGE + ".PAYMENT").setPackage(IAP_PACKAGE)
-			.putExtra("ITEM_GROUP_ID", itemGroupId).putExtra("ITEM_ID", itemId), requestCode);
+			.putExtra("ITEM_GROUP_ID", itemGroupId).putExtra("ITEM_ID", itemId).putExtra("STATUS_CODE", 0)
+			.putExtra("RESULT_OBJECT", "{\"itemId\":\"" + itemId + "\"}"), requestCode);
 	}
 
 	public void showIapDialog(final Activity activity, final String title, final String message, final boolean cancelable, final Runnable onOk)
