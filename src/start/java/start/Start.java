@@ -76,6 +76,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,8 +92,9 @@ import static org.robolectric.Shadows.shadowOf;
  * link, opened as Android resolves it from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
-// The auto-update library reads the wall clock: instrumented, it reads the device's, which wait moves on.
-@Config(instrumentedPackages = "com.talrator.services")
+// The app's and its libraries' classes that read the wall clock, instrumented, read the device's, which wait moves on.
+// Those with native methods stay as they are, since instrumenting renames their natives.
+@Config(instrumentedPackages = {"com.talrator.services.", "com.evromex.badland.LocalNotificationManager", "qa."})
 public class Start {
 	private static final String[] PACKAGES = {"com.evromex.badland.", "com.evromex.badland.ads.", "com.evromex.utils.",
 		"org.cocos2dx.lib.", "org.cocos2dx.lib.social.", "org.cocos2dx.lib.expansionpack.", "com.talrator.services.",
@@ -118,7 +120,6 @@ public class Start {
 	private final Set<Object> m_seen = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 	private int m_dialogs = 0;
 	private int m_toasts = 0;
-	private long m_waited = 0;
 	private Activity m_permissionActivity = null;
 	private PermissionsRequest m_permission = null;
 
@@ -407,13 +408,12 @@ public class Start {
 	/** Device time passes: what the main looper holds for that time runs, and the alarms that fall due fire. */
 	private void pass(long millis) {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-		m_waited += millis;
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE));
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			// The app reads the wall clock for RTC alarms, the device clock for the others.
+			// RTC alarms go by the device's wall clock, the others by the time since boot.
 			boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-			if (alarm.triggerAtTime <= (wall ? System.currentTimeMillis() + m_waited : SystemClock.elapsedRealtime())) {
+			if (alarm.triggerAtTime <= (wall ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) {
 				alarms.fireAlarm(alarm);
 			}
 		}
@@ -464,25 +464,37 @@ public class Start {
 		Activity activity = m_permissionActivity;
 		int requestCode = m_permission.requestCode;
 		m_permission = null;
-		activity.onRequestPermissionsResult(requestCode, permissions, results);
+		// As Android hands it back: the activity's request is done, and a later one is shown in turn.
+		Intent data = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+			.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data);
 		return true;
 	}
 
-	/** Answers the other app's screen last started for a result, with the intent that started it as the data. */
+	/**
+	 * Answers the other app's screen last started for a result, with the intent that started it as the data. A screen
+	 * that the player backs out of hands back no data; Samsung's IAP screens answer a cancel with their status.
+	 */
 	private boolean answerResult(int resultCode) {
 		Object[] pending = m_results.poll();
 		if (pending == null) {
 			return false;
 		}
 		Intent intent = ((IntentForResult) pending[1]).intent;
-		shadowOf((Activity) pending[0]).receiveResult(intent, resultCode, intent);
+		boolean data = resultCode == Activity.RESULT_OK || "com.sec.android.iap".equals(intent.getPackage());
+		shadowOf((Activity) pending[0]).receiveResult(intent, resultCode, data ? intent : null);
 		return true;
 	}
 
-	/** A push message reaches the app's Firebase messaging service as Firebase delivers one. */
+	/** A push message reaches the app's Firebase messaging service as Firebase delivers one; a null title and body, none of the notification block. */
 	private void push(List<String> words) {
-		Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(m_app.getPackageName())
-			.putExtra("gcm.notification.title", words.get(1)).putExtra("gcm.notification.body", words.get(2));
+		Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(m_app.getPackageName());
+		if (!words.get(1).equals("null")) {
+			intent.putExtra("gcm.notification.title", words.get(1));
+		}
+		if (!words.get(2).equals("null")) {
+			intent.putExtra("gcm.notification.body", words.get(2));
+		}
 		for (String pair : words.subList(3, words.size())) {
 			intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		}
