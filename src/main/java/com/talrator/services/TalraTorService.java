@@ -2,10 +2,10 @@ package com.talrator.services;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
 
                  TotalBytesNeedToBeDownloaded = con.getContentLength();
                 
-                 String filePath = Environment.getExternalStorageDirectory() + "/download/";
+                 String filePath = mContext.getCacheDir() + "/download/";
                  
                  File file = new File(filePath);                 
                  if ( !file.exists() )
@@ -122,13 +122,9 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
                 	 file.mkdir();
                  }
                             
-                 try 
+                 try (FileOutputStream outputStream = new FileOutputStream(new File(file, mApkFileName)))
                  {                     
                      //Write downloaded upgrade apk to local storage
-                     
-                     File apkFile = new File(file, mApkFileName);
-                     
-                     FileOutputStream outputStream = new FileOutputStream(apkFile); 
                      
                      boolean ToDec = true;
                      boolean Encoded = false;
@@ -146,6 +142,8 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
                     	 if (isCancelled() == true) 
                     	 {
                     		 Log.e("<TalraTor>", "User cancelled download.");    	
+                    		 inputStream.close();
+                    		 con.disconnect();
                     		 return false;
                     	 }                    	 
                     	 
@@ -249,8 +247,8 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
 		 
 		 // Try to install new version of apk
 		 Intent newApkIntent= new Intent(Intent.ACTION_VIEW);
-		 newApkIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + mApkFileName)), "application/vnd.android.package-archive");
-		 newApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		 newApkIntent.setDataAndType(FileProvider.h(mContext, mContext.getPackageName() + ".provider", new File(mContext.getCacheDir() + "/download/" + mApkFileName)), "application/vnd.android.package-archive");
+		 newApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		 mContext.startActivity(newApkIntent);
 		  
 	 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.evromex.badland.R;
@@ -106,7 +105,7 @@ public class AutoUpdateTest {
 		TalraTorService service = new TalraTorService(context, url, "Game", "Vendor", "game.apk", 1.0f, 1);
 		assertTrue(service.isUpdateAvailable());
 		assertTrue(service.downloadUpgradeApk());
-		File apk = new File(Environment.getExternalStorageDirectory(), "download/game.apk");
+		File apk = new File(context.getCacheDir(), "download/game.apk");
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 		assertEquals(APK.length, service.DownloadedUpgradedBytes);
 
@@ -120,7 +119,9 @@ public class AutoUpdateTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals("content://com.evromex.badland.provider/cache/download/game.apk", install.getData().toString());
+		assertArrayEquals(APK, context.getContentResolver().openInputStream(install.getData()).readAllBytes());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	@Test
