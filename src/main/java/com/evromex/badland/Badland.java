@@ -415,7 +415,7 @@ public class Badland extends Cocos2dxActivity {
     }
 
     public static String JNI_getSystemLanguage() {
-        return Locale.getDefault().getCountry().toLowerCase();
+        return Locale.getDefault().getLanguage().toLowerCase();
     }
 
     /**

@@ -440,6 +440,9 @@ public class GooglePlayIAPManager
 
     @Override
     public void uninit() {
+        // Drops the pending reconnects, which hold this manager, and closes the client.
+        handler.removeCallbacksAndMessages( null );
+        m_billingClient.endConnection();
     }
 
     @Override
@@ -835,7 +838,6 @@ public class GooglePlayIAPManager
                     a_2.a( TAG, "Processing purchase list after OK response!" );
                     // Null skusToUpdate: only the ids in these purchases change state.
                     processPurchaseList( purchases, null );
-                    return;
                 } else {
                     a_2.a( TAG, "Null Purchase List Returned from OK response!" );
                 }

@@ -229,7 +229,7 @@ public class LocalNotificationManager extends BroadcastReceiver implements Local
 		Intent intent = new Intent(context, this.clazz);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setLargeIcon(this.largeIcon)
 				.setSmallIcon(R.drawable.ic_notification)

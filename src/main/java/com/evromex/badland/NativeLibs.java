@@ -21,23 +21,27 @@ public final class NativeLibs {
 
     // Loads the game native libs in dependency order
     static {
-        long t0 = SystemClock.uptimeMillis();
-        Log.e(TAG, "NativeLibs: begin, thread=" + Thread.currentThread().getName());
+        try {
+            long t0 = SystemClock.uptimeMillis();
+            Log.e(TAG, "NativeLibs: begin, thread=" + Thread.currentThread().getName());
 
-        long ts = SystemClock.uptimeMillis();
-        System.loadLibrary("fmod");
-        Log.e(TAG, "NativeLibs: fmod " + (SystemClock.uptimeMillis() - ts) + " ms");
+            long ts = SystemClock.uptimeMillis();
+            System.loadLibrary("fmod");
+            Log.e(TAG, "NativeLibs: fmod " + (SystemClock.uptimeMillis() - ts) + " ms");
 
-        ts = SystemClock.uptimeMillis();
-        System.loadLibrary("fmodstudio");
-        Log.e(TAG, "NativeLibs: fmodstudio " + (SystemClock.uptimeMillis() - ts) + " ms");
+            ts = SystemClock.uptimeMillis();
+            System.loadLibrary("fmodstudio");
+            Log.e(TAG, "NativeLibs: fmodstudio " + (SystemClock.uptimeMillis() - ts) + " ms");
 
-        ts = SystemClock.uptimeMillis();
-        System.loadLibrary("badland");
-        Log.e(TAG, "NativeLibs: badland " + (SystemClock.uptimeMillis() - ts) + " ms");
+            ts = SystemClock.uptimeMillis();
+            System.loadLibrary("badland");
+            Log.e(TAG, "NativeLibs: badland " + (SystemClock.uptimeMillis() - ts) + " ms");
 
-        Log.e(TAG, "NativeLibs: total " + (SystemClock.uptimeMillis() - t0) + " ms");
-        Gate.DONE.countDown();
+            Log.e(TAG, "NativeLibs: total " + (SystemClock.uptimeMillis() - t0) + " ms");
+        } finally {
+            // Also on a failed load, so await returns; the failure reaches whoever loads the class.
+            Gate.DONE.countDown();
+        }
     }
 
     private NativeLibs() {}
@@ -60,7 +64,7 @@ public final class NativeLibs {
             DONE.await();
         }
 
-        /** True once all native libraries have been loaded. */
+        /** True once loading has finished; after a failed load, NativeLibs throws to whoever uses it. */
         public static boolean isLoaded() {
             return DONE.getCount() == 0;
         }

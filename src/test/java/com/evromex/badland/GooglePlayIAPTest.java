@@ -173,6 +173,21 @@ public class GooglePlayIAPTest {
 		assertEquals("[2][5]", got("ReportPurchaseDone"));
 	}
 
+	@Test
+	public void resumeRefreshesAgainOnceAFlowEndsWithAPurchase() throws Exception {
+		KeyPair key = keys();
+		GooglePlayIAPManager.IAPLicenseKey = Base64.getEncoder().encodeToString(key.getPublic().getEncoded());
+		ActivityController<Badland> app = launch();
+		Purchase bought = purchase(key, "full", PURCHASED, true);
+		BillingClient.s_purchases.add(bought);
+		// A launched flow sets the flag; Play ends it OK with the purchase.
+		GooglePlayIAPManager.m_billingFlowInProcess = true;
+		GooglePlayIAPManager.m_instance.onPurchasesUpdated(new BillingResult(OK, ""), Collections.singletonList(bought));
+		app.pause().resume();
+		TestApp.idle(10);
+		assertEquals("[8]", got("ReportPurchasedItems"));
+	}
+
 	private static ActivityController<Badland> launch() {
 		ActivityController<Badland> app = TestApp.launch();
 		TestApp.idleUntil(() -> GooglePlayIAPManager.m_instance.m_isActive);

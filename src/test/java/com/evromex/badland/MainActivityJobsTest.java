@@ -99,8 +99,9 @@ public class MainActivityJobsTest {
 
 	@Test
 	public void deviceFactsForTheEngine() {
-		Locale.setDefault(Locale.UK);
-		assertEquals("gb", Badland.JNI_getSystemLanguage());
+		// English in Germany: the language, not the region.
+		Locale.setDefault(new Locale("en", "DE"));
+		assertEquals("en", Badland.JNI_getSystemLanguage());
 		assertEquals(0, Badland.JNI_isControllerOnly());
 		assertEquals(0, Badland.JNI_isMultiTouchSupported());
 		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_JAZZHAND, true);

@@ -70,6 +70,11 @@ public class BillingClient
 		m_handler.post(() -> listener.onBillingSetupFinished(result));
 	}
 
+	// The stand-in holds no service connection, so ending it releases nothing.
+	public void endConnection()
+	{
+	}
+
 	public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener)
 	{
 		final BillingResult result = new BillingResult(s_catalogResponse, "");
