@@ -145,9 +145,9 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         if(http != null)
         {
             call = client.newCall(http);
+            Response httpResponse = null;
             try
             {
-                Response httpResponse = null;
                 httpResponse = call.execute();
                 if(httpResponse.body() != null)
                 {
@@ -164,8 +164,6 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
 
                     System.arraycopy(buffer, 0, response.databuffer, 0, size);
                     response.databuffer[size] = 0;
-
-                    stream.close();
                 }
             }
             catch (InterruptedIOException e)
@@ -191,14 +189,22 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
                 response.statusCode = 7;
                 Logger.debug("net", "Error while retrieving data from " + request.url);
             }
+            finally
+            {
+                // Closing the response closes its body stream and frees the connection.
+                if(httpResponse != null)
+                {
+                    httpResponse.close();
+                }
+            }
         }
         return response;
     }
 
     /**
      * Reads up to blockSize bytes per call until end of stream or blockSize × blockCount bytes in
-     * total. Each read asks for blockSize bytes at the current offset, so buffer needs room for
-     * offset + blockSize. Returns 0 for an empty stream.
+     * total. Each read asks for at most blockSize bytes and never past that total, so buffer needs
+     * room for blockSize × blockCount bytes. Returns 0 for an empty stream.
      */
     public static int fillDownloadBuffer(InputStream stream, byte[] buffer, int blockSize, int blockCount) throws IOException
     {
@@ -208,7 +214,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         int blockread;
         while(size < maxsize)
         {
-            blockread = stream.read(buffer, size, blockSize);
+            blockread = stream.read(buffer, size, Math.min(blockSize, maxsize - size));
             if(blockread == -1)
                 break;
 
@@ -284,8 +290,8 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
             response.statusCode = 2;
         }
 
-        // Status 100 never reaches the engine, so no queue count is decremented for it.
-        if (response.statusCode != 100 && m_networkEngine != null)
+        // Status 100 reaches the engine only to free its place in the queue.
+        if (m_networkEngine != null)
         {
             NetworkEngine engine = m_networkEngine.get();
             if (engine != null)

@@ -2,7 +2,6 @@ package com.evromex.network;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -41,14 +40,13 @@ public class NetworkEngine
 		return m_context; 
 	}
 	/**
-	 * Starts the download at once on the shared pool, without a NetworkQueue.
+	 * Queues the request in the NetworkQueue of its type; poll starts it.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void addRequest(NetworkRequest request)
 	{	
 		NetworkEngine.lock();		
-		NetworkDownloaderAsync downloader = new NetworkDownloaderAsync(this);
-		downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+		m_queues[request.queueType].add(request);
 		NetworkEngine.unlock();
 	}
 
@@ -61,8 +59,7 @@ public class NetworkEngine
 		int workId = m_workId++;
 		NetworkRequest request = new NetworkRequest(type, httptype, contenttype, identtype, ident, expiresAt, context, url);
 		request.postData = data;
-		NetworkDownloaderAsync downloader = new NetworkDownloaderAsync(this);
-		downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+		m_queues[type].add(request);
 
 		NetworkEngine.unlock();
 		
@@ -78,6 +75,15 @@ public class NetworkEngine
 	}
     public void poll(int queue)
 	{
+		NetworkEngine.lock();
+		try
+		{
+			m_queues[queue].poll(this, queue);
+		}
+		finally
+		{
+			NetworkEngine.unlock();
+		}
 	}
 	/**
 	 * Drops only pending requests. Requests already running still finish.
@@ -144,14 +150,15 @@ public class NetworkEngine
 	/**
 	 * Runs for every delivered response. response.queueType must be a NETWORK_TYPE_* value. Errors
 	 * reach the listener whatever their context. Successful data is delivered only for context -1
-	 * or the current context; other successes are dropped. The queue count and the response are
-	 * released even with no listener.
+	 * or the current context; other successes are dropped. Even with no listener, the queue count
+	 * and the response are released, and the queue starts its next request.
 	 */
 	public void onDataReceived(NetworkResponse response)
 	{
 		NetworkListener listener = m_listeners[response.queueType];
 		
-		if(listener != null)
+		// Status 100 (cached data) only frees its place in the queue.
+		if(listener != null && response.statusCode != 100)
 		{		
 			if(response.statusCode != 0)
 			{
@@ -169,6 +176,7 @@ public class NetworkEngine
 		}
 		
 		m_queues[response.queueType].onDataDone();
+		poll(response.queueType);
 		response.clear();
 	}	
 }

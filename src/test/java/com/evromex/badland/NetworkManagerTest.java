@@ -85,6 +85,30 @@ public class NetworkManagerTest {
 	}
 
 	@Test
+	public void requestsPastTheQueueCapWaitTheirTurnAndAllArrive() {
+		TestApp.launch();
+		for (int i = 1; i <= 5; i++) {
+			NetworkManager.JNI_launchRequest(url("/data"), i, 0, 0, 0, null);
+		}
+		assertEquals(5, NetworkManager.engine().getQueueSize(0));
+		TestApp.idleUntil(() -> data().size() == 5);
+		assertEquals(0, NetworkManager.engine().getQueueSize(0));
+	}
+
+	@Test
+	public void aBodyOverOneMegabyteInSmallChunksIsCutToTheBuffer() {
+		m_server.createContext("/big", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[1100000]);
+			exchange.close();
+		});
+		TestApp.launch();
+		NetworkManager.JNI_launchRequest(url("/big"), 8, 0, 0, 0, null);
+		TestApp.idleUntil(() -> data().size() + errors().size() == 1);
+		assertEquals(1048577, data().get(0).args[2]);
+	}
+
+	@Test
 	public void failuresComeAsErrorsAndHttpErrorsWithABodyAsData() throws Exception {
 		TestApp.launch();
 		InetAddress local = InetAddress.getLoopbackAddress();
@@ -139,10 +163,10 @@ public class NetworkManagerTest {
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, m_hits.size());
-		assertTrue(m_hits.get(0).startsWith("/other "));
+		assertTrue(m_hits.isEmpty());
 		assertTrue(data().isEmpty());
 		assertEquals(1, errors().size());
 		assertEquals("NetworkManager.nativeGotNetworkError(3, 2, 0)", errors().get(0).toString());
+		assertEquals(0, NetworkManager.engine().getQueueSize(0));
 	}
 }

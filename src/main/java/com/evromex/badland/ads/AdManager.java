@@ -26,6 +26,7 @@ public class AdManager implements AdManagerInterface
 
     Activity m_parent;
     Starter m_starter;
+    boolean m_started = false;
     /**
      * Indexed by the AD_PROVIDER_* slot constants, which must stay below AD_PROVIDER_AMOUNT.
      */
@@ -650,6 +651,10 @@ public class AdManager implements AdManagerInterface
     public void startup()
     {
         a_2.d(mDebugTag, "startup()");
+        // Runs once; a later timer, canStartNow or network order does not init the provider again.
+        if (m_started)
+            return;
+        m_started = true;
         if (m_starter != null)
         {
             // Removes the delayed Starter so an early start is not followed by a second init of

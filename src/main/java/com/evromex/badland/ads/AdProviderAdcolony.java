@@ -37,6 +37,7 @@ public class AdProviderAdcolony implements AdProvider, AdColonyAdListener {
 	            	try {
 	            		AdColony.configure(m_parent, "version:1.0,store:google", APP_ID, ZONE_ID);
 	            	} catch (Exception e) {
+	            		Log.e("MoPub", e.toString());
 	            	}
 	            }
 	        });
@@ -69,9 +70,8 @@ public class AdProviderAdcolony implements AdProvider, AdColonyAdListener {
     }
     @Override
 	public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
-    	m_didWatchVideo = true;
-    	// The flag was just set to true, so the done callback always fires and the cancel branch
-    	// never runs.
+    	// A video that was skipped or not shown is reported as cancelled.
+    	m_didWatchVideo = ad.shown() && !ad.skipped();
     	if (m_didWatchVideo)
     		AdManager.nativeAdOnDone();
     	else

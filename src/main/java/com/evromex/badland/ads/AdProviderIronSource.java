@@ -73,10 +73,10 @@ public class AdProviderIronSource implements AdProvider,
             return;
         }
 
-        // A newer request replaces a pending one, so the wait restarts from this call's delay.
+        // A pending load is kept, so repeated requests don't push it back.
         if (m_rewardedRetryRunnable != null)
         {
-            m_mainHandler.removeCallbacks(m_rewardedRetryRunnable);
+            return;
         }
 
         m_rewardedRetryRunnable = new Runnable()
@@ -84,6 +84,7 @@ public class AdProviderIronSource implements AdProvider,
             @Override
             public void run()
             {
+                m_rewardedRetryRunnable = null;
                 if (m_rewardedAd == null)
                 {
                     return;
@@ -173,6 +174,7 @@ public class AdProviderIronSource implements AdProvider,
         if (m_rewardedRetryRunnable != null)
         {
             m_mainHandler.removeCallbacks(m_rewardedRetryRunnable);
+            m_rewardedRetryRunnable = null;
         }
     }
 
@@ -194,8 +196,8 @@ public class AdProviderIronSource implements AdProvider,
     @Override
     public boolean isRewardedAdAvailable()
     {
-        // Needs both the flag set by onAdLoaded and the SDK's readiness. Each check while not
-        // ready asks for a load 5000 ms from now.
+        // Needs both the flag set by onAdLoaded and the SDK's readiness. A check while not ready
+        // asks for a load 5000 ms from now, unless one is already pending or loading.
         boolean available = m_rewardedAdAvailable && m_rewardedAd != null && m_rewardedAd.isAdReady();
         if (!available)
         {

@@ -82,13 +82,27 @@ public class AdManagerTest {
 		AdManager.JNI_prepareVideoAd();
 		AdManager.JNI_prepareRewardedVideoAd();
 		assertEquals(2, count("nativeAdOnFail"));
-		pass(5000);
+		pass(20000);
 		LevelPlay.s_canShow = false;
 		assertEquals(0, onEngine(AdManager::JNI_showVideoAd));
 		assertEquals(0, onEngine(AdManager::JNI_showInterstitialAd));
 		TestApp.idle(10);
 		assertEquals(1, count("nativeRewardedAdOnFail"));
 		assertEquals(1, count("nativeInterstitialAdOnFail"));
+	}
+
+	@Test
+	public void pollingRewardedAvailabilityDoesNotHoldBackItsLoad() {
+		LevelPlay.s_fill = false;
+		TestApp.launch();
+		AdManager.JNI_adManagerStartup();
+		pass(10000);
+		LevelPlay.s_fill = true;
+		for (int i = 0; i < 6; i++) {
+			AdManager.JNI_isRewardedVideoAdAvailable();
+			pass(1000);
+		}
+		assertEquals(1, AdManager.JNI_isRewardedVideoAdAvailable());
 	}
 
 	@Test
