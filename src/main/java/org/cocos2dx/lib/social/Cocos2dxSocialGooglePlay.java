@@ -44,6 +44,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +104,7 @@ class TokenTaskRunner
             }
 
             Task<String> accountNameTask = Games.getGamesClient(cocosActivity, account).getCurrentAccountName();
-            String accountName = accountNameTask != null ? accountNameTask.getResult() : null;
+            String accountName = accountNameTask != null ? Tasks.await(accountNameTask) : null;
             // With no account name, the latch is released from this worker thread.
             // handleResultOnMainThread then counts it down again, which is harmless because
             // countDown on a latch already at zero does nothing.
@@ -124,7 +125,8 @@ class TokenTaskRunner
         }
         catch (GooglePlayServicesAvailabilityException playEx)
         {
-            return "GooglePlayServicesAvailabilityException";
+            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + playEx);
+            return "";
         }
         catch (UserRecoverableAuthException recoverableException)
         {
@@ -140,11 +142,13 @@ class TokenTaskRunner
         }
         catch (IOException transientEx)
         {
-            return "IOException " + transientEx;
+            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + transientEx);
+            return "";
         }
         catch (GoogleAuthException authEx)
         {
-            return "GoogleAuthException " + authEx;
+            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + authEx);
+            return "";
         }
         catch (Exception e)
         {
@@ -158,12 +162,15 @@ class TokenTaskRunner
     {
         Cocos2dxSocialGooglePlay activity = activityReference.get();
         Activity cocosActivity = Cocos2dxSocialGooglePlay.m_parent != null ? Cocos2dxSocialGooglePlay.m_parent.get() : null;
-        // Nothing is stored or forwarded if the owner or the activity is gone, or if the activity
-        // is finishing.
-        if (activity == null || cocosActivity == null || cocosActivity.isFinishing())
-            return;
-
         CountDownLatch latch = signTokenLatchReference != null ? signTokenLatchReference.get() : null;
+        // Nothing is stored or forwarded if the owner or the activity is gone, or if the activity
+        // is finishing; the waiting call is only released.
+        if (activity == null || cocosActivity == null || cocosActivity.isFinishing())
+        {
+            if (latch != null)
+                latch.countDown();
+            return;
+        }
 
         // On the first pass, "needPermission" restarts the flow through SetToken(true). On the
         // retry it gives up with an empty token, so a token needs at most two fetches.
@@ -182,8 +189,8 @@ class TokenTaskRunner
             return;
         }
 
-        // Any non-empty string is stored and forwarded to native code as the token. That includes
-        // the exception labels returned by fetchTokenBlocking.
+        // Any non-empty string is stored and forwarded to native code as the token. A failed fetch
+        // returns an empty string.
         if (token == null || token.isEmpty())
             Cocos2dxSocialGooglePlay.m_signToken = "";
         else
@@ -288,6 +295,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // asset could not be opened: return null
         }
@@ -406,7 +414,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     static int JNI_reportCloudSave(final byte[] data)
     {
-        // Returns -1 while a save thread is running or before any cloud load has finished, and 0
+        // Returns -1 while a save thread is running or before any cloud load has succeeded, and 0
         // once the save is scheduled.
         if (g_isSaving == 1) {a_2.d(m_debugTag, "Already Saving"); return -1; }
 
@@ -420,7 +428,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         try{
             new Thread(() -> {
                 try {
-                    Games.getSnapshotsClient(getParent(), m_googleSignInAccount)
+                    Tasks.await(Games.getSnapshotsClient(getParent(), m_googleSignInAccount)
                             .open(m_cloudSaveFileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
                         .addOnFailureListener(new OnFailureListener()
                         {
@@ -478,7 +486,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                 }
                                 return null;
                             }
-                        });
+                        }));
                 } catch (Exception ex) {
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
@@ -543,7 +551,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
             {
                 a_2.d(m_debugTag, "Start load from cloud");
 
-                Games.getSnapshotsClient(getParent(), m_googleSignInAccount)
+                Tasks.await(Games.getSnapshotsClient(getParent(), m_googleSignInAccount)
                     .open(m_cloudSaveFileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
                     .addOnFailureListener(e -> a_2.b(m_debugTag, "Error while opening Snapshot.", e))
                     .continueWith((Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>) task ->
@@ -571,7 +579,8 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                             a_2.b(m_debugTag, "Error while reading Snapshot.", e);
                         }
                         return null;
-                    });
+                    }));
+                m_hasLoadedFromCloud = true;
 
             } catch (Exception e) {
                 StringWriter sw = new StringWriter();
@@ -581,7 +590,6 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                 a_2.b(m_debugTag, "!!!!!!!!!! EXCEPTION: " + sw.toString() + " !!!!!!!!!!!!!!!");
             }
 
-            m_hasLoadedFromCloud = true;
             m_isLoadingFromCloud = false;
         }).start();
         return 0;
@@ -590,11 +598,11 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     static int JNI_showAchievements()
     {
-        // Any exception, including one thrown by getResult(), makes this return 0.
+        // Any exception, including a failed intent task, makes this return 0.
         try
         {
             AchievementsClient achClient = Games.getAchievementsClient(getParent(), m_googleSignInAccount);
-            getParent().startActivityForResult((Intent)achClient.getAchievementsIntent().getResult(),
+            getParent().startActivityForResult((Intent)Tasks.await(achClient.getAchievementsIntent()),
                     REQUEST_ACHIEVEMENTS);
             return 1;
         }
@@ -620,7 +628,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
                 // show leaderboard list
                 getParent().startActivityForResult(
-                        (Intent) leaderboardsClient.getAllLeaderboardsIntent().getResult(),
+                        (Intent) Tasks.await(leaderboardsClient.getAllLeaderboardsIntent()),
                         REQUEST_LEADERBOARD);
             }
             else
@@ -629,7 +637,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                 // This goes directly to a leaderboard UI that you specify by ID. This requires less UI, but it
                 // only works if you know the ID of the leaderboard you want to show.
                 getParent().startActivityForResult(
-                        (Intent) leaderboardsClient.getLeaderboardIntent(leaderboardID).getResult(),
+                        (Intent) Tasks.await(leaderboardsClient.getLeaderboardIntent(leaderboardID)),
                         REQUEST_LEADERBOARD);
             }
 

@@ -9,6 +9,7 @@ import com.evromex.badland.TestApp;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -65,6 +66,14 @@ public class GooglePlayGamesTest {
 		TestApp.idle(20);
 	}
 
+	/** A JNI_ call on an engine thread, as the game makes it, while the main looper runs. */
+	private static <T> T onEngine(Callable<T> jni) throws Exception {
+		FutureTask<T> call = new FutureTask<T>(jni);
+		new Thread(call).start();
+		TestApp.idleUntil(call::isDone);
+		return call.get();
+	}
+
 	/** JNI_getSignToken on an engine thread; the permission request is answered with grant when one comes. */
 	private String signToken(Integer grant) throws Exception {
 		Object asked = shadow().getLastRequestedPermission();
@@ -80,7 +89,7 @@ public class GooglePlayGamesTest {
 	}
 
 	@Test
-	public void signsInOnResumeThenReportsSyncsShowsAndSavesToTheCloud() {
+	public void signsInOnResumeThenReportsSyncsAndSavesToTheCloud() {
 		start();
 		assertEquals(1, Cocos2dxSocialGooglePlay.JNI_isSignedIn());
 		assertEquals("[(Player)]", calls("SetPlayerName").toString());
@@ -97,11 +106,6 @@ public class GooglePlayGamesTest {
 		assertEquals(1, calls("AchievementSyncBegin").size());
 		assertEquals("[(full)]", calls("AchievementSynced").toString());
 
-		assertEquals(1, Cocos2dxSocialGooglePlay.JNI_showAchievements());
-		assertEquals(1, Cocos2dxSocialGooglePlay.JNI_showLeaderboard("board"));
-		assertEquals(1, shadow().getNextStartedActivityForResult().requestCode);
-		assertEquals(2, shadow().getNextStartedActivityForResult().requestCode);
-
 		assertEquals(-1, Cocos2dxSocialGooglePlay.JNI_reportCloudSave("early".getBytes()));
 		assertEquals(0, Cocos2dxSocialGooglePlay.JNI_requestCloudLoad());
 		TestApp.idleUntil(() -> Cocos2dxSocialGooglePlay.JNI_isCloudSaveReady() == 1);
@@ -116,6 +120,35 @@ public class GooglePlayGamesTest {
 		TestApp.idle(20);
 		assertEquals(0, Cocos2dxSocialGooglePlay.JNI_isSignedIn());
 		assertEquals(3, calls("SignStateChanged").size());
+	}
+
+	/** A load still reading the save, or one that failed, lets no save overwrite the cloud's. */
+	@Test
+	public void cloudSaveIsReadyOnlyOnceALoadHasReadTheSave() throws Exception {
+		start();
+		Cocos2dxSocialGooglePlay.m_hasLoadedFromCloud = false;
+		assertEquals(0, Cocos2dxSocialGooglePlay.JNI_requestCloudLoad());
+		Thread.sleep(100); // the save is read on the main looper, which has not run yet
+		assertEquals(0, Cocos2dxSocialGooglePlay.JNI_isCloudSaveReady());
+		assertEquals(-1, Cocos2dxSocialGooglePlay.JNI_requestCloudLoad());
+		TestApp.idleUntil(() -> Cocos2dxSocialGooglePlay.JNI_isCloudSaveReady() == 1);
+
+		Cocos2dxSocialGooglePlay.m_hasLoadedFromCloud = false;
+		Cocos2dxSocialGooglePlay.JNI_signOut();
+		assertEquals(0, Cocos2dxSocialGooglePlay.JNI_requestCloudLoad());
+		TestApp.idleUntil(() -> !Cocos2dxSocialGooglePlay.m_isLoadingFromCloud);
+		assertEquals(-1, Cocos2dxSocialGooglePlay.JNI_reportCloudSave("lost".getBytes()));
+	}
+
+	@Test
+	public void showsAchievementsAndLeaderboardsOnceTheirScreensArrive() throws Exception {
+		start();
+		assertEquals(1, (int) onEngine(Cocos2dxSocialGooglePlay::JNI_showAchievements));
+		assertEquals(1, (int) onEngine(() -> Cocos2dxSocialGooglePlay.JNI_showLeaderboard("")));
+		assertEquals(1, (int) onEngine(() -> Cocos2dxSocialGooglePlay.JNI_showLeaderboard("board")));
+		assertEquals(1, shadow().getNextStartedActivityForResult().requestCode);
+		assertEquals(1, shadow().getNextStartedActivityForResult().requestCode);
+		assertEquals(2, shadow().getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
-// Stand-in for Play Games' entry point: clients for a signed-in account; a call made for an account no longer signed in fails.
+// Stand-in for Play Games' entry point: clients for a signed-in account, answering later on the main looper; a call made for an account no longer signed in fails.
 package com.google.android.gms.games;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -12,11 +14,14 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 public final class Games {
 	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 	/** Status code of a call made for an account that is not signed in. */
 	private static final int SIGN_IN_REQUIRED = 4;
+	/** Play services answers later, one call at a time in the order made. */
+	private static final Executor SERVICE = new Handler(Looper.getMainLooper())::post;
 
 	private Games() {}
 
@@ -24,11 +29,7 @@ public final class Games {
 		if (account != GoogleSignIn.getLastSignedInAccount(null)) {
 			return Tasks.forException(new ApiException(SIGN_IN_REQUIRED));
 		}
-		try {
-			return Tasks.forResult(result.call());
-		} catch (Exception ex) {
-			return Tasks.forException(ex);
-		}
+		return Tasks.call(SERVICE, result);
 	}
 
 	private static GoogleSignInAccount check(GoogleSignInAccount account) {

@@ -22,6 +22,7 @@ public class Task<T> {
 			m_exception = exception;
 			ready = new ArrayList<Runnable>(m_waiting);
 			m_waiting.clear();
+			notifyAll();
 		}
 		for (Runnable listener : ready) {
 			new Handler(Looper.getMainLooper()).post(listener);
