@@ -578,6 +578,9 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                         } catch (IOException e) {
                             a_2.b(m_debugTag, "Error while reading Snapshot.", e);
                         }
+                        // The snapshot was only read, so it is released unchanged.
+                        if (snapshot != null)
+                            Games.getSnapshotsClient(getParent(), m_googleSignInAccount).discardAndClose(snapshot);
                         return null;
                     }));
                 m_hasLoadedFromCloud = true;

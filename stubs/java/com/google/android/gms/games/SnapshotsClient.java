@@ -36,6 +36,11 @@ public class SnapshotsClient {
 		return Games.answer(m_account, () -> new DataOrConflict<Snapshot>(new Snapshot(name, s_saved.getOrDefault(name, new byte[0]))));
 	}
 
+	/** The bytes are kept only by commitAndClose, so closing unchanged releases nothing here. */
+	public Task<Void> discardAndClose(Snapshot snapshot) {
+		return Games.answer(m_account, () -> null);
+	}
+
 	public Task<Void> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
 		return Games.answer(m_account, () -> {
 			s_saved.put(snapshot.getUniqueName(), snapshot.getSnapshotContents().readFully());
