@@ -164,6 +164,8 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
 
                     System.arraycopy(buffer, 0, response.databuffer, 0, size);
                     response.databuffer[size] = 0;
+
+                    stream.close();
                 }
             }
             catch (InterruptedIOException e)
