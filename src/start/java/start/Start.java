@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.evromex.badland.Badland;
 import com.evromex.badland.NativeLibs;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -203,11 +204,11 @@ public class Start {
 	/** Google Play delivers the expansion pack with the install: -Dstart.obb=FILE links that file instead, none puts none. */
 	private void placeExpansionPack() throws Exception {
 		String obb = System.getProperty("start.obb", "");
-		String name = x1.d_2.f(m_app, true, Cocos2dxBuild.PACK_VERSION_HD);
+		String name = Helpers.getExpansionAPKFileName(m_app, true, Cocos2dxBuild.PACK_VERSION_HD);
 		if (obb.equals("none")) {
 			return;
 		}
-		File file = new File(x1.d_2.b(m_app, obb.isEmpty() ? name : new File(obb).getName()));
+		File file = new File(Helpers.generateSaveFileName(m_app, obb.isEmpty() ? name : new File(obb).getName()));
 		file.getParentFile().mkdirs();
 		if (obb.isEmpty()) {
 			try (RandomAccessFile pack = new RandomAccessFile(file, "rw")) {

@@ -1,4 +1,4 @@
-// Replacement for androidx.core's FileProvider: content URIs for the files under the roots of its paths xml, served read-only; h is getUriForFile under its shrunk name.
+// Replacement for androidx.core's FileProvider: content URIs for the files under the roots of its paths xml, served read-only.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class FileProvider extends ContentProvider {
 	private static final String META_DATA = "android.support.FILE_PROVIDER_PATHS";
 
-	public static Uri h(Context context, String authority, File file) {
+	public static Uri getUriForFile(Context context, String authority, File file) {
 		String path = canonical(file).getPath();
 		for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
 			String rootPath = root.getValue().getPath();

@@ -2,26 +2,26 @@ package com.evromex.badland;
 
 import android.content.Context;
 
-import qa.a_2;
+import qa.Appirater;
 
 /**
- * Passes each rating event straight to a_2 with the same context and count.
+ * Passes each rating event straight to Appirater with the same context and count.
  */
 public class AppiraterManager implements AppiraterManagerInterface {
 
     @Override
     public void appLaunched(Context context) {
-        a_2.b(context);
+        Appirater.appLaunched(context);
     }
 
     @Override
     public void checkIfConditionsMetAndRate(Context context) {
-        a_2.c(context);
+        Appirater.showRateDialogIfNeeded(context);
     }
 
     @Override
     public void userDidSignificantEventMultipleTimes(Context context, int numEvents) {
-        a_2.f(context, numEvents);
+        Appirater.significantEvent(context, numEvents);
     }
 
 }

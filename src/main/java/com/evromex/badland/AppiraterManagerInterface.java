@@ -9,5 +9,5 @@ public interface AppiraterManagerInterface
 {
 	public void appLaunched(Context ctx);
 	public void checkIfConditionsMetAndRate(Context ctx);
-	public void userDidSignificantEventMultipleTimes(Context ctx, int eventID);
+	public void userDidSignificantEventMultipleTimes(Context ctx, int numEvents);
 }

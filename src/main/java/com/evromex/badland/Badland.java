@@ -24,15 +24,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.media3.exoplayer.c_2;
 
 import com.evromex.badland.ads.AdManagerInterface;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.f_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +48,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.fmod.FMOD;
 
-import td.a_2;
+import td.LevelLogger;
 
 public class Badland extends Cocos2dxActivity {
     /**
@@ -116,7 +117,7 @@ public class Badland extends Cocos2dxActivity {
         m_localNotificationManager = ClassHandler.getLocalNotificationManagerInterface();
         m_adManager = ClassHandler.getAdManagerInterface();
 
-        a_2.e(3);
+        LevelLogger.setLevel(Log.DEBUG);
     }
 
     public static Badland getInstance() {
@@ -165,7 +166,7 @@ public class Badland extends Cocos2dxActivity {
             int type = info.getType();
             boolean bluetoothOutput = type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
                 || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
-                || (Build.VERSION.SDK_INT >= 31 && (type == 26 || type == 27));  // BLE headset / speaker on Android 12+
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER));  // BLE headset / speaker on Android 12+
             if (!bluetoothOutput) {
                 continue;
             }
@@ -239,7 +240,7 @@ public class Badland extends Cocos2dxActivity {
                     if (imageUri == null) {
                         // Falls back to a FileProvider URI when the MediaStore copy could not be
                         // made.
-                        imageUri = FileProvider.h(getInstance(), BuildConfig.APPLICATION_ID + ".provider", screenshotFile);
+                        imageUri = FileProvider.getUriForFile(getInstance(), BuildConfig.APPLICATION_ID + ".provider", screenshotFile);
                     }
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -253,7 +254,7 @@ public class Badland extends Cocos2dxActivity {
 
                     Badland.getActivity().startActivity(Intent.createChooser(intent, "Share Badland Screenshot"));
                 } catch (Exception ex) {
-                    a_2.b("SCRSHOT", ex.toString());
+                    LevelLogger.error("SCRSHOT", ex.toString());
                 }
             }
         });
@@ -265,13 +266,13 @@ public class Badland extends Cocos2dxActivity {
      */
     public static int JNI_ensureLegacyWritePermissionForScreenshot() {
         // No permission is needed to write via MediaStore on API 29+.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return 1;
         }
-        if (androidx.core.content.a_2.a(m_instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(m_instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return 1;
         }
-        PermissionChecker.checkAndRequestIfNecessary(2, m_instance);
+        PermissionChecker.checkAndRequestIfNecessary(PermissionChecker.CHECK_PERMISSION_STORAGE, m_instance);
         return 0;
     }
 
@@ -373,7 +374,7 @@ public class Badland extends Cocos2dxActivity {
 
             return targetUri;
         } catch (Exception ex) {
-            a_2.b("SCRSHOT", ex.toString());
+            LevelLogger.error("SCRSHOT", ex.toString());
             return null;
         }
     }
@@ -469,7 +470,7 @@ public class Badland extends Cocos2dxActivity {
             int type = info.getType();
             if (type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
                 || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
-                || (Build.VERSION.SDK_INT >= 31 && (type == 26 || type == 27))) {  // BLE headset / speaker on Android 12+
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER))) {  // BLE headset / speaker on Android 12+
                 return true;
             }
         }
@@ -494,9 +495,9 @@ public class Badland extends Cocos2dxActivity {
         // Captured here so onNativeReady can hand it to native.
         m_assetManager = this.getAssets();
         super.onCreate(savedInstanceState);
-        // m_instance is this activity, set in the constructor. Mode 0 is MODE_PRIVATE.
+        // m_instance is this activity, set in the constructor.
         // getSharedPreferences() returns null until this line has run.
-        m_preferences = m_instance.getSharedPreferences("com.evromex.badland.preferences", 0);
+        m_preferences = m_instance.getSharedPreferences("com.evromex.badland.preferences", MODE_PRIVATE);
         m_audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -550,7 +551,7 @@ public class Badland extends Cocos2dxActivity {
         if (!FMOD.checkInit()) {
             FMOD.init(m_instance);
         } else {
-            a_2.b("FMOD INIT", "FMOD already initialized!");
+            LevelLogger.error("FMOD INIT", "FMOD already initialized!");
         }
 
         nativeSetPreferredFmodOutput(m_instance.getPreferredFmodOutputName());
@@ -561,14 +562,14 @@ public class Badland extends Cocos2dxActivity {
 
     public static void JNI_checkIfConditionsMetAndRate() {
         if (JNI_isControllerOnly() != 1) {
-            final AppiraterManagerInterface AppRater = ClassHandler.getAppiraterManagerInterface();
-            if (AppRater != null) {
+            final AppiraterManagerInterface appiraterManager = ClassHandler.getAppiraterManagerInterface();
+            if (appiraterManager != null) {
                 // Runs on the UI thread, and any exception from the rating check is swallowed.
                 m_instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            AppRater.checkIfConditionsMetAndRate(Badland.getActivity());
+                            appiraterManager.checkIfConditionsMetAndRate(Badland.getActivity());
                         } catch (Exception e) {
                         }
                     }
@@ -613,7 +614,7 @@ public class Badland extends Cocos2dxActivity {
 
         try {
             // Ready only when the collection returned here is non-empty.
-            if (f_2.l(m_instance.getApplicationContext()).isEmpty()) {
+            if (FirebaseApp.getApps(m_instance.getApplicationContext()).isEmpty()) {
                 return false;
             }
 
@@ -713,7 +714,7 @@ public class Badland extends Cocos2dxActivity {
         }
 
         int focusResult;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Built once and reused, so abandonAudioFocusRequest receives the same object that was
             // requested.
             if (m_audioFocusRequest == null) {
@@ -722,7 +723,7 @@ public class Badland extends Cocos2dxActivity {
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
-                m_audioFocusRequest = c_2.a(AudioManager.AUDIOFOCUS_GAIN)
+                m_audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(audioAttributes)
                     .setOnAudioFocusChangeListener(m_audioFocusChangeListener)
                     .build();
@@ -746,7 +747,7 @@ public class Badland extends Cocos2dxActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             m_audioManager.abandonAudioFocus(m_audioFocusChangeListener);
             return;
         }

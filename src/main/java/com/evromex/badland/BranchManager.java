@@ -5,11 +5,11 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.util.Log;
 
-import io.branch.referral.b_2;
-import io.branch.referral.f_2;
-
-import l5.a_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.BranchShortLinkBuilder;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class BranchManager implements BranchManagerInterface {
 	public void onCreate(Application application)
 	{
 		// Init Branch
-		b_2.X(application);
+		Branch.getAutoInstance(application);
 	}
 
 	@Override
@@ -48,18 +48,18 @@ public class BranchManager implements BranchManagerInterface {
 
 		m_clipboard = (ClipboardManager)m_parent.getSystemService(Context.CLIPBOARD_SERVICE);
 
-		b_2 branch = b_2.e0();
+		Branch branch = Branch.getInstance();
 		if (branch == null) return;
 
-		branch.u0(new b_2.f_2()
+		branch.initSession(new Branch.BranchReferralInitListener()
 		{
 			@Override
-			public void onInitFinished(JSONObject data, c4.b_2 error)
+			public void onInitFinished(JSONObject data, BranchError error)
 			{
 				// On error nothing is sent to native code, so the game starts without a level.
 				if (error == null)
 				{
-					a_2.d(m_debugTag, "deep link data: " + data.toString());
+					Log.d(m_debugTag, "deep link data: " + data.toString());
 
 					// Did we launch with specific level?
 					String levelId = null;
@@ -73,7 +73,7 @@ public class BranchManager implements BranchManagerInterface {
 						}
 						catch (Exception e)
 						{
-							a_2.b(m_debugTag, "could not get level id from data");
+							Log.e(m_debugTag, "could not get level id from data");
 						}
 						
 						// Invite link + Level Id
@@ -104,7 +104,7 @@ public class BranchManager implements BranchManagerInterface {
 		// success, so native code only has to handle one result.
 		if (m_parent == null)
 		{
-			a_2.b(m_debugTag, "Branch create short url failed - parent activity NULL");
+			Log.e(m_debugTag, "Branch create short url failed - parent activity NULL");
 
 			m_lastGeneratedLink = "";
 			nativeLinkCreated(m_lastGeneratedLink);
@@ -114,23 +114,23 @@ public class BranchManager implements BranchManagerInterface {
 		}
 		
 
-		f_2 linkProperties = (f_2) new f_2(m_parent).a("levelId", levelId);
+		BranchShortLinkBuilder linkProperties = new BranchShortLinkBuilder(m_parent).addParameters("levelId", levelId);
 
-		b_2.d_2 genlLinkListener = new b_2.d_2()
+		Branch.BranchLinkCreateListener linkCreateListener = new Branch.BranchLinkCreateListener()
 		{
 			@Override
-			public void onLinkCreate(String url, c4.b_2 error)
+			public void onLinkCreate(String url, BranchError error)
 			{
 				if (error != null)
 				{
-					a_2.b(m_debugTag, "Branch create short url failed. Caused by -" + error.a());
+					Log.e(m_debugTag, "Branch create short url failed. Caused by -" + error.getMessage());
 
 					m_lastGeneratedLink = "";
 					nativeLinkCreated(m_lastGeneratedLink);
 				}
 				else
 				{
-					a_2.d(m_debugTag, "Got a Branch URL " + url);
+					Log.d(m_debugTag, "Got a Branch URL " + url);
 
 					m_lastGeneratedLink = url;
 
@@ -138,7 +138,7 @@ public class BranchManager implements BranchManagerInterface {
 				}
 			}
 		};
-		linkProperties.d(genlLinkListener);
+		linkProperties.generateShortUrl(linkCreateListener);
 	}
 
 	public static void JNI_copyLinkToClipboard(String url)

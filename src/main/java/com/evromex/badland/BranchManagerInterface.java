@@ -9,6 +9,6 @@ public interface BranchManagerInterface
 	 * onCreate receives the Application for creating the Branch singleton. onStart receives the
 	 * activity whose intent carries the link data.
 	 */
-	public void onCreate(Application a);
-	public void onStart(Activity a);
+	public void onCreate(Application application);
+	public void onStart(Activity parent);
 }

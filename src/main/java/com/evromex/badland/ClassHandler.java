@@ -11,7 +11,7 @@ import com.evromex.badland.ads.AdProviderIronSource;
 
 import org.cocos2dx.lib.social.Cocos2dxSocial;
 
-import td.a_2;
+import td.LevelLogger;
 
 /**
  * Builds each optional service from its class at run time. Any failure is caught, including a
@@ -149,8 +149,8 @@ public class ClassHandler
 			// only turns construction failures into null.
 			Class<?> LocalNotificationManagerClass = Class.forName(LocalNotificationManager.class.getName());
 			Constructor<?> LocalNotificationManagerConstructor = LocalNotificationManagerClass.getConstructor();
-			LocalNotificationManagerInterface LocalNotificationManager = (LocalNotificationManagerInterface) LocalNotificationManagerConstructor.newInstance();
-			return LocalNotificationManager;
+			LocalNotificationManagerInterface localNotificationManager = (LocalNotificationManagerInterface) LocalNotificationManagerConstructor.newInstance();
+			return localNotificationManager;
 		}
 		catch (Exception e)
 		{
@@ -210,8 +210,8 @@ public class ClassHandler
 		{
 			Class<?> AppiraterManagerClass = Class.forName(AppiraterManager.class.getName());
 			Constructor<?> AppiraterManagerConstructor = AppiraterManagerClass.getConstructor();
-			AppiraterManagerInterface AppiraterManager = (AppiraterManagerInterface) AppiraterManagerConstructor.newInstance();
-			return AppiraterManager;
+			AppiraterManagerInterface appiraterManager = (AppiraterManagerInterface) AppiraterManagerConstructor.newInstance();
+			return appiraterManager;
 		}
 		catch (Exception e)
 		{
@@ -305,15 +305,15 @@ public class ClassHandler
 	{
 		try
 		{
-			Class<?> AdProviderSupersonicClass = Class.forName(AdProviderIronSource.class.getName());
-			Constructor<?> AdProviderSupersonicConstructor = AdProviderSupersonicClass.getConstructor(); 
-			AdProvider adProvider = (AdProvider)AdProviderSupersonicConstructor.newInstance();
+			Class<?> AdProviderIronSourceClass = Class.forName(AdProviderIronSource.class.getName());
+			Constructor<?> AdProviderIronSourceConstructor = AdProviderIronSourceClass.getConstructor(); 
+			AdProvider adProvider = (AdProvider)AdProviderIronSourceConstructor.newInstance();
 			return adProvider;
 		}
 		catch (Exception e)
 		{
 			// The only getter that logs its failure; it still returns null.
-			a_2.b("LVLDL", "AdProviderSupersonic : " + e.toString());
+			LevelLogger.error("LVLDL", "AdProviderSupersonic : " + e.toString());
 		}
 		return null;
 	}

@@ -3,7 +3,7 @@ package com.evromex.badland;
 import android.app.Application;
 import android.content.Context;
 
-import f3.a_2;
+import androidx.multidex.MultiDex;
 
 public class CnApplication extends Application
 {
@@ -11,7 +11,7 @@ public class CnApplication extends Application
 	protected void attachBaseContext(Context base)
 	{
 		super.attachBaseContext(base);
-		a_2.l(this);
+		MultiDex.install(this);
 		
 		// attachBaseContext runs before onCreate, so this is set up before native loading starts.
 		DevProgression.init(this);

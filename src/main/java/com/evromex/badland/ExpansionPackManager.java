@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import org.cocos2dx.lib.Cocos2dxBuild;
 import org.cocos2dx.lib.expansionpack.ExpansionDownloaderActivity;
 
-import x1.d_2;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 public class ExpansionPackManager implements ExpansionPackManagerInterface
 {
@@ -18,8 +19,8 @@ public class ExpansionPackManager implements ExpansionPackManagerInterface
 
         // These defaults describe the full pack. Small screens overwrite both values together, so
         // each version must stay paired with its size.
-        ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_VERSION = 217258;
-        ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE = 113587816; // expected file size in bytes
+        ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_VERSION = Cocos2dxBuild.PACK_VERSION_HD;
+        ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE = Cocos2dxBuild.PACK_SIZE_HD;
 
 		int screenSize = parent.getResources().getConfiguration().screenLayout &
 				Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -28,16 +29,16 @@ public class ExpansionPackManager implements ExpansionPackManagerInterface
 		if (isSmallScreen)
 		{
             // Smaller pack for small screens
-            ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE = 38078640;
-            ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_VERSION = 117258;
+            ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE = Cocos2dxBuild.PACK_SIZE_SD;
+            ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_VERSION = Cocos2dxBuild.PACK_VERSION_SD;
         }
 
-		String expPath = d_2.f(
+		String expPath = Helpers.getExpansionAPKFileName(
 				parent,
 				true,
 				ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_VERSION);
 
-		boolean fileExists = d_2.a (
+		boolean fileExists = Helpers.doesFileExist(
 				parent,
 				expPath,
 				ExpansionDownloaderActivity.GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE,
@@ -54,7 +55,7 @@ public class ExpansionPackManager implements ExpansionPackManagerInterface
 		else
 		{
 			result = CheckExpansionResults.ALL_OK;
-			String packageFullPath = d_2.b(parent, expPath);
+			String packageFullPath = Helpers.generateSaveFileName(parent, expPath);
 			ExpansionDownloaderActivity.nativeSetExpansionFilePackName(1, packageFullPath);
 		}
 

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import td.a_2;
+import td.LevelLogger;
 
 /**
  * Drives Google Play Billing for the native game and reports product prices,
@@ -233,7 +233,7 @@ public class GooglePlayIAPManager
         }
 
         for ( UnfetchedProduct unfetchedProduct : unfetchedProducts ) {
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "onProductDetailsResponse: no details for " + unfetchedProduct.getProductId() +
                     ", status code " +
@@ -261,7 +261,7 @@ public class GooglePlayIAPManager
                     // Known means present as a key; the stored state does not matter.
                     boolean isKnownSKU = m_skuStateMap.get( sku ) != null;
                     if ( !isKnownSKU ) {
-                        a_2.b(
+                        LevelLogger.error(
                             TAG,
                             "Unknown SKU " +
                                 sku +
@@ -278,7 +278,7 @@ public class GooglePlayIAPManager
                 }
                 if ( purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED ) {
                     if ( !isSignatureValid( purchase ) ) {
-                        a_2.b(
+                        LevelLogger.error(
                             TAG,
                             "Invalid signature on purchase. Check to make sure " +
                                 "your public key is correct."
@@ -326,7 +326,7 @@ public class GooglePlayIAPManager
                 }
             }
         } else {
-            a_2.a( TAG, "Empty purchase list." );
+            LevelLogger.warn( TAG, "Empty purchase list." );
         }
 
         // Only a full ownership query passes the known id list. onPurchasesUpdated passes null, so
@@ -371,7 +371,7 @@ public class GooglePlayIAPManager
         // A null offer list counts as zero offers.
         int offerCount = eligibleOffers != null ? eligibleOffers.size() : 0;
         if ( offerCount > 1 ) {
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "selectPurchaseOffer: " +
                     productDetails.getProductId() +
@@ -386,7 +386,7 @@ public class GooglePlayIAPManager
             return offer;
         }
         if ( offerCount > 0 ) {
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "selectPurchaseOffer: " +
                     productDetails.getProductId() +
@@ -447,7 +447,7 @@ public class GooglePlayIAPManager
 
     @Override
     public void onResume() {
-        a_2.a( TAG, "ON_RESUME" );
+        LevelLogger.warn( TAG, "ON_RESUME" );
 
         // No refresh while a billing flow is open. The result of that flow arrives through
         // onPurchasesUpdated.
@@ -465,24 +465,24 @@ public class GooglePlayIAPManager
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
 
-        a_2.a( TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage );
+        LevelLogger.warn( TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage );
         if ( responseCode == BillingClient.BillingResponseCode.OK ) {
             // The billing client is ready. You can query purchases here.
             reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
-            a_2.a( TAG, "In-app Billing Up & Running" );
+            LevelLogger.warn( TAG, "In-app Billing Up & Running" );
             m_isActive = true;
         } else {
             // While reconnecting, m_isActive is false, so purchaseItem returns -2 and
             // getPurchasedItems does nothing.
             retryBillingServiceConnectionWithExponentialBackoff();
-            a_2.a( TAG, "Problem setting up In-app Billing: " + responseCode );
+            LevelLogger.warn( TAG, "Problem setting up In-app Billing: " + responseCode );
             m_isActive = false;
         }
     }
 
     @Override
     public void onBillingServiceDisconnected() {
-        a_2.d( TAG, "Service disconnected!" );
+        LevelLogger.debug( TAG, "Service disconnected!" );
         retryBillingServiceConnectionWithExponentialBackoff();
     }
 
@@ -551,9 +551,9 @@ public class GooglePlayIAPManager
         Set<String> answered = new HashSet<>();
         switch ( responseCode ) {
             case BillingClient.BillingResponseCode.OK:
-                a_2.d( TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage );
+                LevelLogger.debug( TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage );
                 if ( productDetailsList == null || productDetailsList.isEmpty() ) {
-                    a_2.b(
+                    LevelLogger.error(
                         TAG,
                         "onProductDetailsResponse: Found null or empty ProductDetails. " +
                             "Check to see if the SKUs you requested are correctly published " +
@@ -563,7 +563,7 @@ public class GooglePlayIAPManager
                     // A count mismatch is only logged; whatever did come back is still priced and
                     // cached.
                     if ( productDetailsList.size() != m_knownInappSKUs.size() ) {
-                        a_2.b(
+                        LevelLogger.error(
                             TAG,
                             "onProductDetailsResponse: asked Play for " +
                                 m_knownInappSKUs.size() +
@@ -585,14 +585,14 @@ public class GooglePlayIAPManager
                             ? offer.getFormattedPrice()
                             : null;
                         int itemId = getItemIdForSku( productId );
-                        a_2.d(
+                        LevelLogger.debug(
                             TAG,
                             "productDetailsList " + i + ": " + productId + ", itemId: " + itemId
                         );
                         if ( itemId != -1 ) {
                             if ( priceFormatted != null ) {
                                 nativeReportIAPItem( itemId, priceFormatted );
-                                a_2.d(
+                                LevelLogger.debug(
                                     TAG,
                                     "priced " +
                                         productId +
@@ -604,7 +604,7 @@ public class GooglePlayIAPManager
                                         offerTokenState( offer )
                                 );
                             } else {
-                                a_2.b(
+                                LevelLogger.error(
                                     TAG,
                                     "onProductDetailsResponse: " +
                                         productId +
@@ -613,7 +613,7 @@ public class GooglePlayIAPManager
                                 );
                             }
                         } else {
-                            a_2.b(
+                            LevelLogger.error(
                                 TAG,
                                 "onProductDetailsResponse: Play returned " +
                                     productId +
@@ -628,7 +628,7 @@ public class GooglePlayIAPManager
                         // Newer details replace older ones for the same id.
                         m_productDetailsMap.put( productId, productDetails );
                     }
-                    a_2.d( TAG, "SKUs put into m_productDetailsMap!" );
+                    LevelLogger.debug( TAG, "SKUs put into m_productDetailsMap!" );
                 }
                 logUnfetchedProducts( unfetchedProductList );
                 // Set on any OK response, even an empty one: the query itself succeeded, so no
@@ -636,7 +636,7 @@ public class GooglePlayIAPManager
                 m_skusFetched = true;
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                a_2.d(
+                LevelLogger.debug(
                     TAG,
                     "ITEM ALREADY OWNED: onProductDetailsResponse: " +
                         responseCode +
@@ -645,7 +645,7 @@ public class GooglePlayIAPManager
                 );
                 break;
             case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
-                a_2.d(
+                LevelLogger.debug(
                     TAG,
                     "ITEM NOT OWNED: onProductDetailsResponse: " + responseCode + " " + debugMessage
                 );
@@ -656,7 +656,7 @@ public class GooglePlayIAPManager
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
             case BillingClient.BillingResponseCode.ERROR:
-                a_2.b(
+                LevelLogger.error(
                     TAG,
                     "onProductDetailsResponse: " + responseCode + " " + debugMessage
                 );
@@ -664,14 +664,14 @@ public class GooglePlayIAPManager
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
             default:
-                a_2.d( TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage );
+                LevelLogger.debug( TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage );
                 break;
         }
         // Example: cache {no_ads, day2}, an OK response returns only no_ads, and day2 is dropped,
         // so purchaseItem then returns -2 for it. A failed response drops nothing.
         if ( isCatalogAuthoritative( responseCode ) ) {
             for ( String gone : dropStaleEntries( m_productDetailsMap, answered ) ) {
-                a_2.b(
+                LevelLogger.error(
                     TAG,
                     "onProductDetailsResponse: dropped cached details for " +
                         gone +
@@ -683,15 +683,15 @@ public class GooglePlayIAPManager
         // Retries only while no query has ever succeeded. m_skusFetched is static and never
         // cleared in this class.
         if ( !m_skusFetched && m_tryFetchSkuCount > 0 ) {
-            a_2.d( TAG, "Couldn't refresh SKUs, trying again..." );
+            LevelLogger.debug( TAG, "Couldn't refresh SKUs, trying again..." );
             m_tryFetchSkuCount--;
             queryProductDetailsAsync();
         } else {
-            a_2.d( TAG, "SKUs succesfully fetched" );
+            LevelLogger.debug( TAG, "SKUs succesfully fetched" );
         }
         // Once any query has succeeded, every later catalog response also refreshes purchases.
         if ( m_skusFetched ) {
-            a_2.d( TAG, "SKUs fetched, calling refreshPurchasesAsync!" );
+            LevelLogger.debug( TAG, "SKUs fetched, calling refreshPurchasesAsync!" );
             refreshPurchasesAsync();
         }
     }
@@ -724,7 +724,7 @@ public class GooglePlayIAPManager
                                     SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED &&
                                 ( (String) pair.getKey() ).equals( m_knownInappSKUs.get( i ) )
                             ) {
-                                a_2.d(
+                                LevelLogger.debug(
                                     TAG,
                                     "refreshPurchasesAsync: " +
                                         ( (String) pair.getKey() ) +
@@ -739,7 +739,7 @@ public class GooglePlayIAPManager
                     }
                     nativeReportPurchasedItems( knownItemIDmap );
                 } else {
-                    a_2.b(
+                    LevelLogger.error(
                         TAG,
                         "Problem getting purchases: " + billingResult.getDebugMessage()
                     );
@@ -756,7 +756,7 @@ public class GooglePlayIAPManager
         if ( !m_isActive ) {
             return -2;
         }
-        a_2.a( TAG, "PURCHASE ITEM" );
+        LevelLogger.warn( TAG, "PURCHASE ITEM" );
         // itemId must be within 0..m_itemIds.length - 1. Out-of-range values throw
         // IndexOutOfBoundsException.
         String sku = m_knownInappSKUs.get( itemId );
@@ -770,7 +770,7 @@ public class GooglePlayIAPManager
         if ( offer == null ) {
             // Without an offer there is nothing to bill against; selectPurchaseOffer
             // has already logged why.
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "purchaseItem: no eligible one-time purchase offer for " +
                     sku +
@@ -787,7 +787,7 @@ public class GooglePlayIAPManager
         if ( offerToken != null && !offerToken.isEmpty() ) {
             paramsBuilder.setOfferToken( offerToken );
         }
-        a_2.d(
+        LevelLogger.debug(
             TAG,
             "purchaseItem: launching " +
                 sku +
@@ -812,7 +812,7 @@ public class GooglePlayIAPManager
             // onPurchasesUpdated clears it.
             m_billingFlowInProcess = true;
         } else {
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "Billing failed: + " + billingFlowResult.getDebugMessage()
             );
@@ -835,27 +835,27 @@ public class GooglePlayIAPManager
         switch ( responseCode ) {
             case BillingClient.BillingResponseCode.OK:
                 if ( purchases != null ) {
-                    a_2.a( TAG, "Processing purchase list after OK response!" );
+                    LevelLogger.warn( TAG, "Processing purchase list after OK response!" );
                     // Null skusToUpdate: only the ids in these purchases change state.
                     processPurchaseList( purchases, null );
                 } else {
-                    a_2.a( TAG, "Null Purchase List Returned from OK response!" );
+                    LevelLogger.warn( TAG, "Null Purchase List Returned from OK response!" );
                 }
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
-                a_2.d( TAG, "onPurchasesUpdated: User canceled the purchase" );
+                LevelLogger.debug( TAG, "onPurchasesUpdated: User canceled the purchase" );
                 // The cancel result carries no product, so -1 is reported instead of an item id.
                 nativeReportPurchaseFailed( -1 );
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                a_2.d( TAG, "onPurchasesUpdated: The user already owns this item" );
+                LevelLogger.debug( TAG, "onPurchasesUpdated: The user already owns this item" );
                 // Marked before the query starts, so getPurchasedItems does not start a second
                 // refresh meanwhile.
                 m_isRefreshingPurchases = true;
                 refreshPurchasesAsync();
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
-                a_2.b(
+                LevelLogger.error(
                     TAG,
                     "onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
@@ -865,7 +865,7 @@ public class GooglePlayIAPManager
                 );
                 break;
             default:
-                a_2.a(
+                LevelLogger.warn(
                     TAG,
                     "BillingResult [" +
                         billingResult.getResponseCode() +
@@ -889,7 +889,7 @@ public class GooglePlayIAPManager
             boolean isKnownSKU = ( m_skuStateMap.get( sku ) != null );
 
             if ( !isKnownSKU ) {
-                a_2.b(
+                LevelLogger.error(
                     TAG,
                     "Unknown SKU " +
                         sku +
@@ -906,7 +906,7 @@ public class GooglePlayIAPManager
                             sku,
                             SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED
                         );
-                        a_2.d(
+                        LevelLogger.debug(
                             TAG,
                             sku +
                                 ": " +
@@ -914,7 +914,7 @@ public class GooglePlayIAPManager
                         );
                     } else {
                         m_skuStateMap.put( sku, SkuState.SKU_STATE_PURCHASED );
-                        a_2.d(
+                        LevelLogger.debug(
                             TAG,
                             sku + ": " + SkuState.SKU_STATE_PURCHASED
                         );
@@ -922,18 +922,18 @@ public class GooglePlayIAPManager
                     break;
                 case Purchase.PurchaseState.PENDING:
                     m_skuStateMap.put( sku, SkuState.SKU_STATE_PENDING );
-                    a_2.d( TAG, sku + ": " + SkuState.SKU_STATE_PENDING );
+                    LevelLogger.debug( TAG, sku + ": " + SkuState.SKU_STATE_PENDING );
                     break;
                 // An unspecified state counts as not purchased.
                 case Purchase.PurchaseState.UNSPECIFIED_STATE:
                     m_skuStateMap.put( sku, SkuState.SKU_STATE_UNPURCHASED );
-                    a_2.d(
+                    LevelLogger.debug(
                         TAG,
                         sku + ": " + SkuState.SKU_STATE_UNPURCHASED
                     );
                     break;
                 default:
-                    a_2.b(
+                    LevelLogger.error(
                         TAG,
                         "Purchase in unknown state: " + purchase.getPurchaseState()
                     );
@@ -948,7 +948,7 @@ public class GooglePlayIAPManager
     private void setSkuState( String sku, SkuState skuState ) {
         boolean isKnownSKU = m_skuStateMap.get( sku ) != null;
         if ( !isKnownSKU ) {
-            a_2.b(
+            LevelLogger.error(
                 TAG,
                 "Unknown SKU " +
                     sku +

@@ -8,7 +8,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
-import td.a_2;
+import td.LevelLogger;
 
 /**
  * Checks a store purchase against the app's RSA public key (X.509, base64): the purchase data must
@@ -34,7 +34,7 @@ public final class Security
 		}
 		catch (Exception e)
 		{
-			a_2.b(TAG, "verifyPurchase: " + e);
+			LevelLogger.error(TAG, "verifyPurchase: " + e);
 			return false;
 		}
 	}

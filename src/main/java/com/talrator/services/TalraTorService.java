@@ -247,7 +247,7 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
 		 
 		 // Try to install new version of apk
 		 Intent newApkIntent= new Intent(Intent.ACTION_VIEW);
-		 newApkIntent.setDataAndType(FileProvider.h(mContext, mContext.getPackageName() + ".provider", new File(mContext.getCacheDir() + "/download/" + mApkFileName)), "application/vnd.android.package-archive");
+		 newApkIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(mContext.getCacheDir() + "/download/" + mApkFileName)), "application/vnd.android.package-archive");
 		 newApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		 mContext.startActivity(newApkIntent);
 		  
@@ -259,7 +259,7 @@ public final class TalraTorService extends AsyncTask<String, Void, Void>
          boolean status = false;
          float latest = 0.0f;
 		 
-         String link = new StringBuilder().append(mServerURL).append(mVersionServerPath).toString();               
+         String link = mServerURL + mVersionServerPath;               
          HttpURLConnection con = establishConnection(link);
          
          Log.e("<TalraTor>", "GameService: check upgrade");

@@ -8,7 +8,7 @@ import com.evromex.badland.ClassHandler;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import td.a_2;
+import td.LevelLogger;
 
 public class AdManager implements AdManagerInterface
 {
@@ -41,17 +41,17 @@ public class AdManager implements AdManagerInterface
      */
     class Starter implements Runnable
     {
-        AdManager m_parent;
+        AdManager m_manager;
 
-        public Starter(AdManager _parent)
+        public Starter(AdManager manager)
         {
-            m_parent = _parent;
+            m_manager = manager;
         }
 
         @Override
         public void run()
         {
-            m_parent.startup();
+            m_manager.startup();
         }
     }
 
@@ -142,9 +142,9 @@ public class AdManager implements AdManagerInterface
                         return;
                     }
                 }
-                catch (Exception ignored)
+                catch (Exception e)
                 {
-                    a_2.b(mDebugTag, ignored.toString());
+                    LevelLogger.error(mDebugTag, e.toString());
                     onAdProviderFailed();
                 }
             }
@@ -173,9 +173,9 @@ public class AdManager implements AdManagerInterface
                         return;
                     }
                 }
-                catch(Exception ignored)
+                catch(Exception e)
                 {
-                    a_2.b(mDebugTag, ignored.toString());
+                    LevelLogger.error(mDebugTag, e.toString());
                     onAdProviderFailed();
                 }
             }
@@ -190,12 +190,12 @@ public class AdManager implements AdManagerInterface
     {
         if (m_instance.getProviderCount() == 0)
         {
-            a_2.b(mDebugTag, "show interstitial, provider count == 0");
+            LevelLogger.error(mDebugTag, "show interstitial, provider count == 0");
             return -1;
         }
         if (m_adNetworkOrder == null)
         {
-            a_2.b(mDebugTag, "Show interstitial: m_adNetworkOrder == null");
+            LevelLogger.error(mDebugTag, "Show interstitial: m_adNetworkOrder == null");
             return -1;
         }
 
@@ -212,13 +212,13 @@ public class AdManager implements AdManagerInterface
                     if (provider != null && provider.isAdAvailable())
                     {
                         selected = i;
-                        a_2.a(mDebugTag, "Interstitial selected: " + selected);
+                        LevelLogger.warn(mDebugTag, "Interstitial selected: " + selected);
                         break;
                     }
                 }
                 if (selected == -1)
                 {
-                    a_2.a(mDebugTag, "Show interstitial: selected is " + selected + ", error!");
+                    LevelLogger.warn(mDebugTag, "Show interstitial: selected is " + selected + ", error!");
                     return -1;
                 }
                 m_instance.m_providers[selected].showAd();
@@ -262,7 +262,7 @@ public class AdManager implements AdManagerInterface
                     if (provider != null && provider.isRewardedAdAvailable())
                     {
                         selected = i;
-                        a_2.d(mDebugTag, "Show rewarded: " + selected);
+                        LevelLogger.debug(mDebugTag, "Show rewarded: " + selected);
                         break;
                     }
                 }
@@ -305,7 +305,7 @@ public class AdManager implements AdManagerInterface
                     if (provider != null && provider.isRewardedAdAvailable())
                     {
                         selected = i;
-                        a_2.d(mDebugTag, "Show rewarded: " + selected);
+                        LevelLogger.debug(mDebugTag, "Show rewarded: " + selected);
                         break;
                     }
                 }
@@ -356,13 +356,13 @@ public class AdManager implements AdManagerInterface
                     {
                         isRewarded = true;
                         selected = i;
-                        a_2.a(mDebugTag, "Rewarded selected" + selected);
+                        LevelLogger.warn(mDebugTag, "Rewarded selected" + selected);
                         break;
                     }
                     if (m_instance.m_providers[i].isAdAvailable())
                     {
                         selected = i;
-                        a_2.a(mDebugTag, "Interstitial selected: " + selected);
+                        LevelLogger.warn(mDebugTag, "Interstitial selected: " + selected);
                         break;
                     }
                 }
@@ -413,13 +413,13 @@ public class AdManager implements AdManagerInterface
                     {
                         isRewarded = true;
                         selected = i;
-                        a_2.a(mDebugTag, "Rewarded selected" + selected);
+                        LevelLogger.warn(mDebugTag, "Rewarded selected" + selected);
                         break;
                     }
                     if (m_instance.m_providers[i].isAdAvailable())
                     {
                         selected = i;
-                        a_2.a(mDebugTag, "Interstitial selected: " + selected);
+                        LevelLogger.warn(mDebugTag, "Interstitial selected: " + selected);
                         break;
                     }
                 }
@@ -470,11 +470,11 @@ public class AdManager implements AdManagerInterface
     }
 
     /**
-     * Reports failure only when a slot other than 0 is selected.
+     * Reports failure only when a slot other than the default is selected.
      */
     static void onBackupAdProviderDone()
     {
-        if (m_selectedProvider != 0)
+        if (m_selectedProvider != AD_PROVIDER_DEFAULT)
             onAdProviderFailed();
     }
 
@@ -485,13 +485,13 @@ public class AdManager implements AdManagerInterface
      */
     public static void setAdNetworkOrder(int[] network_order)
     {
-        a_2.d(mDebugTag, "Got Parse Networks");
+        LevelLogger.debug(mDebugTag, "Got Parse Networks");
 
         if (!m_needsStartup) return;
 
         for(int i=0; i<network_order.length; i++)
         {
-            a_2.d(mDebugTag, "" + i +":"+network_order[i]);
+            LevelLogger.debug(mDebugTag, "" + i +":"+network_order[i]);
         }
 
         m_adNetworkOrder = network_order;
@@ -519,7 +519,7 @@ public class AdManager implements AdManagerInterface
         m_parent = parent;
         if(m_needsStartup)
         {
-            a_2.d(mDebugTag, "init()");
+            LevelLogger.debug(mDebugTag, "init()");
             startupLate();
         }
     }
@@ -528,7 +528,7 @@ public class AdManager implements AdManagerInterface
 
     public void onResume(Activity parent)
     {
-        a_2.d(mDebugTag, "onResume()");
+        LevelLogger.debug(mDebugTag, "onResume()");
         // Clears the shown-ad flag on each resume. Storing the new activity also makes later
         // runOnUiThread calls target the current one.
         m_didShowAd = false;
@@ -547,7 +547,7 @@ public class AdManager implements AdManagerInterface
 
     public void onStart(Activity parent)
     {
-        a_2.d(mDebugTag, "onStart()");
+        LevelLogger.debug(mDebugTag, "onStart()");
         m_parent = parent;
         if (m_providerCount != 0)
         {
@@ -561,7 +561,7 @@ public class AdManager implements AdManagerInterface
 
     public void onPause()
     {
-        a_2.d(mDebugTag, "onPause()");
+        LevelLogger.debug(mDebugTag, "onPause()");
         if (m_providerCount != 0)
         {
             AdProvider provider = m_providers[m_selectedProvider];
@@ -574,7 +574,7 @@ public class AdManager implements AdManagerInterface
 
     public void onBackPressed()
     {
-        a_2.d(mDebugTag, "onBackPressed()");
+        LevelLogger.debug(mDebugTag, "onBackPressed()");
         if (m_providerCount != 0)
         {
             AdProvider provider = m_providers[m_selectedProvider];
@@ -587,7 +587,7 @@ public class AdManager implements AdManagerInterface
 
     public void onStop()
     {
-        a_2.d(mDebugTag, "onStop()");
+        LevelLogger.debug(mDebugTag, "onStop()");
         if (m_providerCount != 0)
         {
             AdProvider provider = m_providers[m_selectedProvider];
@@ -600,7 +600,7 @@ public class AdManager implements AdManagerInterface
 
     public void onDestroy()
     {
-        a_2.d(mDebugTag, "onDestroy()");
+        LevelLogger.debug(mDebugTag, "onDestroy()");
         if (m_providerCount != 0)
         {
             AdProvider provider = m_providers[m_selectedProvider];
@@ -613,7 +613,7 @@ public class AdManager implements AdManagerInterface
 
     public void onRestart()
     {
-        a_2.d(mDebugTag, "onRestart()");
+        LevelLogger.debug(mDebugTag, "onRestart()");
         if (m_providerCount != 0)
         {
             AdProvider provider = m_providers[m_selectedProvider];
@@ -641,7 +641,7 @@ public class AdManager implements AdManagerInterface
 
     public void startupLate()
     {
-        a_2.d(mDebugTag, "startupLate()");
+        LevelLogger.debug(mDebugTag, "startupLate()");
         m_starter = new Starter(this);
         // Defers startup by 10*1000 ms = 10 seconds. canStartNow or setAdNetworkOrder can start it
         // earlier, and startup() then cancels this pending Starter so it does not run twice.
@@ -650,7 +650,7 @@ public class AdManager implements AdManagerInterface
 
     public void startup()
     {
-        a_2.d(mDebugTag, "startup()");
+        LevelLogger.debug(mDebugTag, "startup()");
         // Runs once; a later timer, canStartNow or network order does not init the provider again.
         if (m_started)
             return;
@@ -675,7 +675,7 @@ public class AdManager implements AdManagerInterface
                 // filled, and m_selectedProvider keeps its previous value.
                 if (m_adNetworkOrder[0] == 1)
                 {
-                    a_2.d(mDebugTag, "Selected ad provider - IronSource");
+                    LevelLogger.debug(mDebugTag, "Selected ad provider - IronSource");
                     m_providers[AD_PROVIDER_IRONSOURCE] = ClassHandler.getAdProviderIronSource();
                     m_selectedProvider = AD_PROVIDER_IRONSOURCE;
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import x1.b_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 public class ExpansionAlarmReceiver extends BroadcastReceiver
 {
@@ -16,7 +16,7 @@ public class ExpansionAlarmReceiver extends BroadcastReceiver
 		{
 			// A missing package name is only printed, so the broadcast still completes without a
 			// crash.
-			b_2.d(context, intent, ExpansionDownloaderService.class);
+			DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ExpansionDownloaderService.class);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{

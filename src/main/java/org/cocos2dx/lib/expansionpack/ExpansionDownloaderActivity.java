@@ -14,8 +14,8 @@ import com.evromex.badland.R;
 
 import org.cocos2dx.lib.Cocos2dxBuild;
 
-import x1.b_2;
-import x1.d_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 /**
  * The download screen of the expansion pack. It asks for storage, starts the download service and,
@@ -79,11 +79,11 @@ public class ExpansionDownloaderActivity extends Activity
 	private void startDownload()
 	{
 		Intent client = new Intent(this, ExpansionDownloaderActivity.class)
-				.putExtra(b_2.PACK, packFileName())
-				.putExtra(b_2.SIZE, GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE);
+				.putExtra(DownloaderClientMarshaller.PACK, packFileName())
+				.putExtra(DownloaderClientMarshaller.SIZE, GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE);
 		try
 		{
-			if (b_2.d(this, client, ExpansionDownloaderService.class) == b_2.NO_DOWNLOAD_REQUIRED)
+			if (DownloaderClientMarshaller.startDownloadServiceIfRequired(this, client, ExpansionDownloaderService.class) == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED)
 				finishIfPackInPlace();
 			else
 				m_status.setText("Downloading the BADLAND resource files...");
@@ -97,14 +97,14 @@ public class ExpansionDownloaderActivity extends Activity
 
 	private String packFileName()
 	{
-		return d_2.f(this, true, GOOGLEPLAY_DOWNLOAD_PACK_VERSION);
+		return Helpers.getExpansionAPKFileName(this, true, GOOGLEPLAY_DOWNLOAD_PACK_VERSION);
 	}
 
 	private boolean finishIfPackInPlace()
 	{
-		if (!d_2.a(this, packFileName(), GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE, false))
+		if (!Helpers.doesFileExist(this, packFileName(), GOOGLEPLAY_DOWNLOAD_PACK_FILESIZE, false))
 			return false;
-		nativeSetExpansionFilePackName(1, d_2.b(this, packFileName()));
+		nativeSetExpansionFilePackName(1, Helpers.generateSaveFileName(this, packFileName()));
 		finish();
 		return true;
 	}

@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-import td.a_2;
+import td.LevelLogger;
 
 /**
  * Fetches the sign-in token on AUTH_EXECUTOR and delivers the result on the main thread. It holds
@@ -68,13 +68,13 @@ import td.a_2;
  */
 class TokenTaskRunner
 {
-    private final WeakReference<Cocos2dxSocialGooglePlay> activityReference;
+    private final WeakReference<Cocos2dxSocialGooglePlay> ownerReference;
     private WeakReference<CountDownLatch> signTokenLatchReference;
     private boolean isRetry = false;
 
-    TokenTaskRunner(Cocos2dxSocialGooglePlay activity)
+    TokenTaskRunner(Cocos2dxSocialGooglePlay owner)
     {
-        activityReference = new WeakReference<Cocos2dxSocialGooglePlay>(activity);
+        ownerReference = new WeakReference<Cocos2dxSocialGooglePlay>(owner);
     }
 
     void setCountDownLatch(CountDownLatch latch)
@@ -125,7 +125,7 @@ class TokenTaskRunner
         }
         catch (GooglePlayServicesAvailabilityException playEx)
         {
-            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + playEx);
+            LevelLogger.error(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + playEx);
             return "";
         }
         catch (UserRecoverableAuthException recoverableException)
@@ -142,30 +142,30 @@ class TokenTaskRunner
         }
         catch (IOException transientEx)
         {
-            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + transientEx);
+            LevelLogger.error(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + transientEx);
             return "";
         }
         catch (GoogleAuthException authEx)
         {
-            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + authEx);
+            LevelLogger.error(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + authEx);
             return "";
         }
         catch (Exception e)
         {
             // Any other exception counts as "no token" and yields an empty string.
-            a_2.b(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + e.toString());
+            LevelLogger.error(Cocos2dxSocialGooglePlay.m_debugTag, "SetToken() : " + e.toString());
             return "";
         }
     }
 
     private void handleResultOnMainThread(String token)
     {
-        Cocos2dxSocialGooglePlay activity = activityReference.get();
+        Cocos2dxSocialGooglePlay owner = ownerReference.get();
         Activity cocosActivity = Cocos2dxSocialGooglePlay.m_parent != null ? Cocos2dxSocialGooglePlay.m_parent.get() : null;
         CountDownLatch latch = signTokenLatchReference != null ? signTokenLatchReference.get() : null;
         // Nothing is stored or forwarded if the owner or the activity is gone, or if the activity
         // is finishing; the waiting call is only released.
-        if (activity == null || cocosActivity == null || cocosActivity.isFinishing())
+        if (owner == null || cocosActivity == null || cocosActivity.isFinishing())
         {
             if (latch != null)
                 latch.countDown();
@@ -178,7 +178,7 @@ class TokenTaskRunner
         {
             if (!isRetry)
             {
-                activity.SetToken(true);
+                owner.SetToken(true);
             }
             else
             {
@@ -235,7 +235,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     private static boolean m_showErrorDialogs = true;
 
     private static GoogleSignInAccount m_googleSignInAccount;
-    private static GoogleSignInClient m_googloSignInClient;
+    private static GoogleSignInClient m_googleSignInClient;
     private static SignInFailureReason m_signInFailureReason;
 
     private static PlayersClient m_playersClient;
@@ -312,7 +312,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
      */
     static String JNI_getSignToken()
     {
-        a_2.d(m_debugTag, "JNI_getSignToken()");
+        LevelLogger.debug(m_debugTag, "JNI_getSignToken()");
 
         m_signTokenLatch = new CountDownLatch(1);
         if (m_tokenTask != null) m_tokenTask.setCountDownLatch(m_signTokenLatch);
@@ -366,7 +366,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     {
         if (!Cocos2dxSocialGooglePlay.getInstance().isSignedIn()) return 0;
 
-        a_2.d(m_debugTag, "Try Load LB Type: " + type);
+        LevelLogger.debug(m_debugTag, "Try Load LB Type: " + type);
 
         // 0 = top scores, 1 = scores around the player
         if (type == 0 || type == 1)
@@ -384,7 +384,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     static int JNI_reportAchievement(String id, int percent)
     {
-        a_2.d(m_debugTag, "JAVA: Reporting achievement " + id + " = " + percent);
+        LevelLogger.debug(m_debugTag, "JAVA: Reporting achievement " + id + " = " + percent);
         if (id.equals("")) {
             return 0;
         }
@@ -404,7 +404,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                         });
 
             } catch (Exception e) {
-                a_2.b(m_debugTag, e.toString());
+                LevelLogger.error(m_debugTag, e.toString());
             }
             return 1;
         }
@@ -416,9 +416,9 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     {
         // Returns -1 while a save thread is running or before any cloud load has succeeded, and 0
         // once the save is scheduled.
-        if (g_isSaving == 1) {a_2.d(m_debugTag, "Already Saving"); return -1; }
+        if (g_isSaving == 1) {LevelLogger.debug(m_debugTag, "Already Saving"); return -1; }
 
-        a_2.d(m_debugTag, "JNI_reportCloudSave");
+        LevelLogger.debug(m_debugTag, "JNI_reportCloudSave");
 
         if (!m_hasLoadedFromCloud) return -1;
 
@@ -435,7 +435,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                             @Override
                             public void onFailure(Exception e)
                             {
-                                a_2.b(m_debugTag, "Error while opening Snapshot.", e);
+                                LevelLogger.error(m_debugTag, "Error while opening Snapshot.", e);
                             }
                         })
                         .continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>()
@@ -461,9 +461,9 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                         String snapshotCoverPath = getSnapshotCoverPath();
                                         gs_coverBitmap = getBitmapFromAsset(m_parent.get(), snapshotCoverPath);
                                         if (gs_coverBitmap != null)
-                                            a_2.d(m_debugTag, "JNI_reportCloudSave BitmapFactory.decodeFile ok");
+                                            LevelLogger.debug(m_debugTag, "JNI_reportCloudSave BitmapFactory.decodeFile ok");
                                         else
-                                            a_2.d(m_debugTag, "JNI_reportCloudSave BitmapFactory.decodeFile failed");
+                                            LevelLogger.debug(m_debugTag, "JNI_reportCloudSave BitmapFactory.decodeFile failed");
 
                                         String snapshotDescription = getSnapshotDescription();
                                         int playedDurationMillis = getPlayedDurationMillis();
@@ -477,12 +477,12 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                                 .build();
 
                                         Games.getSnapshotsClient(m_parent.get(), getSignInAccount()).commitAndClose(snapshot, metadataChange);
-                                        a_2.d(m_debugTag, "commitAndClose done");
+                                        LevelLogger.debug(m_debugTag, "commitAndClose done");
                                     } else {
-                                        a_2.b(m_debugTag, "Cloud save failure");
+                                        LevelLogger.error(m_debugTag, "Cloud save failure");
                                     }
                                 }catch (Exception e) {
-                                    a_2.b(m_debugTag, "Error while reading Snapshot.", e);
+                                    LevelLogger.error(m_debugTag, "Error while reading Snapshot.", e);
                                 }
                                 return null;
                             }
@@ -492,13 +492,13 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                     PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
                     pw.flush();
-                    a_2.b(m_debugTag, "!!!!!!!!!! EXCEPTION: " + sw.toString() + " !!!!!!!!!!!!!!!");
+                    LevelLogger.error(m_debugTag, "!!!!!!!!!! EXCEPTION: " + sw.toString() + " !!!!!!!!!!!!!!!");
                 }
                 g_isSaving = 0;
             }).start();
 
         } catch (Exception e) {
-            a_2.d(m_debugTag, "Exception: " + e.getMessage());
+            LevelLogger.debug(m_debugTag, "Exception: " + e.getMessage());
         }
         return 0;
     }
@@ -520,15 +520,15 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
                         // The value forwarded is the all-time raw score from the submission
                         // result, narrowed from long to int.
-                        int rank = (int) result.rawScore;
-                        nativeGooglePlayScoreUpdated(0, scoreRecord.getLeaderboardId(), rank);
+                        int rawScore = (int) result.rawScore;
+                        nativeGooglePlayScoreUpdated(0, scoreRecord.getLeaderboardId(), rawScore);
                     })
-                    .addOnFailureListener(getParent(), e -> a_2.b(m_debugTag, e.toString()))
-                    .addOnCanceledListener(getParent(), () -> a_2.b(m_debugTag, "JNI_reportScore task canceled!"));
+                    .addOnFailureListener(getParent(), e -> LevelLogger.error(m_debugTag, e.toString()))
+                    .addOnCanceledListener(getParent(), () -> LevelLogger.error(m_debugTag, "JNI_reportScore task canceled!"));
         }
         catch (Exception e)
         {
-            a_2.b(m_debugTag, e.toString());
+            LevelLogger.error(m_debugTag, e.toString());
             return 0;
         }
         return 1;
@@ -540,7 +540,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         // started.
         if (m_parent == null) return -1;
 
-        a_2.d(m_debugTag, "JNI_requestCloudLoad");
+        LevelLogger.debug(m_debugTag, "JNI_requestCloudLoad");
 
         if (m_isLoadingFromCloud) return -1;
 
@@ -549,12 +549,12 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         new Thread(() -> {
             try 
             {
-                a_2.d(m_debugTag, "Start load from cloud");
+                LevelLogger.debug(m_debugTag, "Start load from cloud");
 
                 Tasks.await(Games.getSnapshotsClient(getParent(), m_googleSignInAccount)
                     .open(m_cloudSaveFileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
-                    .addOnFailureListener(e -> a_2.b(m_debugTag, "Error while opening Snapshot.", e))
-                    .continueWith((Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>) task ->
+                    .addOnFailureListener(e -> LevelLogger.error(m_debugTag, "Error while opening Snapshot.", e))
+                    .continueWith(task ->
                     {
                         Snapshot snapshot = task.getResult().getData();
                         try
@@ -566,17 +566,17 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                 // receives non-empty saves.
                                 if (data != null && data.length > 0)
                                 {
-                                    a_2.d(m_debugTag, "Size: ".concat(String.valueOf(data.length)));
+                                    LevelLogger.debug(m_debugTag, "Size: " + data.length);
                                     cloudDataReceived(data);
                                 }
                                 else
-                                    a_2.d(m_debugTag, "Null DATA!!");
+                                    LevelLogger.debug(m_debugTag, "Null DATA!!");
                             }
                             else
 
-                                a_2.b(m_debugTag, "!!!!!!!!!! SNAPSHOTS DATA RETURNED WAS NULL !!!!!!!!!!!!!!!");
+                                LevelLogger.error(m_debugTag, "!!!!!!!!!! SNAPSHOTS DATA RETURNED WAS NULL !!!!!!!!!!!!!!!");
                         } catch (IOException e) {
-                            a_2.b(m_debugTag, "Error while reading Snapshot.", e);
+                            LevelLogger.error(m_debugTag, "Error while reading Snapshot.", e);
                         }
                         // The snapshot was only read, so it is released unchanged.
                         if (snapshot != null)
@@ -590,7 +590,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                 PrintWriter pw = new PrintWriter(sw);
                 e.printStackTrace(pw);
                 pw.flush();
-                a_2.b(m_debugTag, "!!!!!!!!!! EXCEPTION: " + sw.toString() + " !!!!!!!!!!!!!!!");
+                LevelLogger.error(m_debugTag, "!!!!!!!!!! EXCEPTION: " + sw.toString() + " !!!!!!!!!!!!!!!");
             }
 
             m_isLoadingFromCloud = false;
@@ -605,7 +605,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         try
         {
             AchievementsClient achClient = Games.getAchievementsClient(getParent(), m_googleSignInAccount);
-            getParent().startActivityForResult((Intent)Tasks.await(achClient.getAchievementsIntent()),
+            getParent().startActivityForResult(Tasks.await(achClient.getAchievementsIntent()),
                     REQUEST_ACHIEVEMENTS);
             return 1;
         }
@@ -631,7 +631,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
                 // show leaderboard list
                 getParent().startActivityForResult(
-                        (Intent) Tasks.await(leaderboardsClient.getAllLeaderboardsIntent()),
+                        Tasks.await(leaderboardsClient.getAllLeaderboardsIntent()),
                         REQUEST_LEADERBOARD);
             }
             else
@@ -640,7 +640,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                 // This goes directly to a leaderboard UI that you specify by ID. This requires less UI, but it
                 // only works if you know the ID of the leaderboard you want to show.
                 getParent().startActivityForResult(
-                        (Intent) Tasks.await(leaderboardsClient.getLeaderboardIntent(leaderboardID)),
+                        Tasks.await(leaderboardsClient.getLeaderboardIntent(leaderboardID)),
                         REQUEST_LEADERBOARD);
             }
 
@@ -648,7 +648,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         }
         catch(Exception e)
         {
-            a_2.b(m_debugTag, e.toString());
+            LevelLogger.error(m_debugTag, e.toString());
             return 0;
         }
     }
@@ -667,7 +667,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     {
         if (Cocos2dxSocialGooglePlay.getInstance().isSignedIn())
         {
-            a_2.d(m_debugTag, "Loading achievements");
+            LevelLogger.debug(m_debugTag, "Loading achievements");
             try {
                 Games.getAchievementsClient(getParent(), m_googleSignInAccount).load(false)
                         .addOnFailureListener(getParent(), new OnFailureListener()
@@ -675,7 +675,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                             @Override
                             public void onFailure(Exception e)
                             {
-                                a_2.b(m_debugTag, e.toString());
+                                LevelLogger.error(m_debugTag, e.toString());
                             }
                         })
                         .addOnSuccessListener(getParent(), new OnSuccessListener<AnnotatedData<AchievementBuffer>>()
@@ -687,7 +687,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                 // achievement, then End. Locked achievements are not reported.
                                 Cocos2dxSocialGooglePlay.notifyAchievementSyncBegin();
                                 AchievementBuffer buffer = achievementBufferAnnotatedData.get();
-                                a_2.a(m_debugTag, "Got " + buffer.getCount() + " achievements");
+                                LevelLogger.warn(m_debugTag, "Got " + buffer.getCount() + " achievements");
                                 for(int i = 0; i < buffer.getCount(); i++)
                                 {
                                     Achievement achievement = buffer.get(i);
@@ -701,7 +701,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                             }
                         });
             } catch (Exception e) {
-                a_2.b(m_debugTag, e.toString());
+                LevelLogger.error(m_debugTag, e.toString());
             }
         }
     }
@@ -817,7 +817,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
             }
             catch (Exception e)
             {
-                a_2.b(m_debugTag, e.toString());
+                LevelLogger.error(m_debugTag, e.toString());
                 mLBList.remove(lb);
 
                 if (lb != null) nativeGooglePlayLBDataError(lb.id, lb.type, lb.count);
@@ -853,7 +853,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     public static void cloudDataReceived(byte[] data)
     {
         if (data == null || data.length == 0) {
-            a_2.d(m_debugTag, "Cloud invalid data");
+            LevelLogger.debug(m_debugTag, "Cloud invalid data");
         } else {
             m_parent.get().runOnUiThread(new Runnable() {
                 @Override
@@ -879,7 +879,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
             }
             catch (ApiException ae)
             {
-                a_2.b(m_debugTag, "Sign-in failed: " + ae.getStatusCode(), ae);
+                LevelLogger.error(m_debugTag, "Sign-in failed: " + ae.getStatusCode(), ae);
 
                 onSignInFailed();
                 onDisconnected();
@@ -930,13 +930,13 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         }
         catch (Exception e)
         {
-            a_2.j(m_debugTag, "Leaderboard request failed: " + e);
+            LevelLogger.info(m_debugTag, "Leaderboard request failed: " + e);
             if (lb != null) nativeGooglePlayLBDataError(lb.id, lb.type, lb.count);
         }
     }
 
-    private OnFailureListener createFailureListener(final String string) {
-        return e -> handleException(e, string);
+    private OnFailureListener createFailureListener(final String details) {
+        return e -> handleException(e, details);
     }
 
     private void handleException(Exception e, String details)
@@ -952,21 +952,21 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
             showFailureDialog(apiException, details);
         }
 
-        a_2.b(m_debugTag, "*** Exception: " + status + " ***");
+        LevelLogger.error(m_debugTag, "*** Exception: " + status + " ***");
     }
 
     private void beginUserInitiatedSignIn()
     {
         if (!isSignedIn())
         {
-            Intent intent = m_googloSignInClient.getSignInIntent();
+            Intent intent = m_googleSignInClient.getSignInIntent();
             getParent().startActivityForResult(intent, RC_SIGN_IN);
         }
     }
 
     private void giveUp(SignInFailureReason reason)
     {
-        this.m_signInFailureReason = reason;
+        m_signInFailureReason = reason;
         if (reason.mActivityResultCode == GamesActivityResultCodes.RESULT_APP_MISCONFIGURED)
         {
             // print debug info for the developer
@@ -977,7 +977,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     private void onConnected(GoogleSignInAccount signInAccount)
     {
-        a_2.a(m_debugTag, "onConnected(): connected to Google APIs");
+        LevelLogger.warn(m_debugTag, "onConnected(): connected to Google APIs");
 
         // This compares references, so the player is reloaded only when a different account object
         // arrives.
@@ -1000,7 +1000,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                                         .findViewById(android.R.id.content));
 
                         String displayName = player.getDisplayName();
-                        a_2.a(m_debugTag, "Name: " + displayName);
+                        LevelLogger.warn(m_debugTag, "Name: " + displayName);
                         // Name and id reach native code before the sign-state change, so they are
                         // set when native code reacts to it.
                         nativeGooglePlaySetPlayerName(displayName);
@@ -1009,10 +1009,8 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                         if (id != null)
                         {
                             nativeGooglePlaySetPlayerId(id);
-                            a_2.a(m_debugTag, "id: " + id);
+                            LevelLogger.warn(m_debugTag, "id: " + id);
                         }
-
-                        String serverAuthCode = signInAccount.getServerAuthCode();
 
                         // Clearing the cached token makes the next JNI_getSignToken fetch one for
                         // the new account.
@@ -1032,7 +1030,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
      */
     private void onDisconnected()
     {
-        a_2.a(m_debugTag, "onDisconnected()");
+        LevelLogger.warn(m_debugTag, "onDisconnected()");
         m_playersClient = null;
         m_googleSignInAccount = null;
 
@@ -1041,35 +1039,35 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     private void onSignInFailed()
     {
-        a_2.a(m_debugTag, "Sign in failed");
+        LevelLogger.warn(m_debugTag, "Sign in failed");
     }
 
     private void signInSilently() {
-        a_2.a(m_debugTag, "signInSilently()");
+        LevelLogger.warn(m_debugTag, "signInSilently()");
 
         if (!isSignedIn() && this.shouldShowSignIn())
         {
-            m_googloSignInClient.silentSignIn().addOnCompleteListener(getParent(),
+            m_googleSignInClient.silentSignIn().addOnCompleteListener(getParent(),
                     task -> {
                         if (task.isSuccessful()) {
-                            a_2.a(m_debugTag, "signInSilently(): success");
+                            LevelLogger.warn(m_debugTag, "signInSilently(): success");
                             onConnected(task.getResult());
                         } else {
                             // A silent failure is only logged. No dialog is shown and the retry
                             // counter is unchanged.
-                            a_2.a(m_debugTag, "signInSilently(): failure", task.getException());
+                            LevelLogger.warn(m_debugTag, "signInSilently(): failure", task.getException());
                         }
                     });
         }
     }
 
     public void signOut() {
-        a_2.a(m_debugTag, "signOut()");
+        LevelLogger.warn(m_debugTag, "signOut()");
 
-        m_googloSignInClient.signOut().addOnCompleteListener(getParent(),
+        m_googleSignInClient.signOut().addOnCompleteListener(getParent(),
                 task -> {
                     if (task.isSuccessful()) {
-                        a_2.a(m_debugTag, "signOut(): success");
+                        LevelLogger.warn(m_debugTag, "signOut(): success");
                         showSignInNextTime(false);
                         m_signToken = null;
                         onDisconnected();
@@ -1125,7 +1123,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         }
 
         // request code 1; the result arrives in onRequestPermissionsResult
-        if (!PermissionChecker.checkAndRequestIfNecessary(1, m_parent.get()))
+        if (!PermissionChecker.checkAndRequestIfNecessary(PermissionChecker.CHECK_PERMISSION_GET_ACCOUNTS, m_parent.get()))
         {
             return;
         }
@@ -1134,7 +1132,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     void doSetToken(boolean retry)
     {
-        a_2.d(m_debugTag, "doSetToken(" + retry + ")");
+        LevelLogger.debug(m_debugTag, "doSetToken(" + retry + ")");
 
         // Recreated lazily in case the runner was never built.
         if (m_tokenTask == null) m_tokenTask = new TokenTaskRunner(this);
@@ -1145,7 +1143,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (requestCode != 1)
+        if (requestCode != PermissionChecker.CHECK_PERMISSION_GET_ACCOUNTS)
             return;
 
         // An empty grantResults array counts as a denial. A denial stores an empty token and
@@ -1163,11 +1161,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
 
     private void showFailureDialog(ApiException e, String details)
     {
-        int status = e.getStatusCode();
-
-        String errorString = e.getMessage();
-
-        makeSimpleDialog(getParent(), details, errorString).show();
+        makeSimpleDialog(getParent(), details, e.getMessage()).show();
     }
 
     private void showFailureDialog()
@@ -1176,13 +1170,13 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         {
             int errorCode = m_signInFailureReason.getServiceErrorCode();
             int actResp = m_signInFailureReason.getActivityResultCode();
-            if (this.m_showErrorDialogs)
+            if (m_showErrorDialogs)
             {
                 showFailureDialog(getParent(), actResp, errorCode);
             }
             else
             {
-                a_2.a(m_debugTag, "Not showing error dialog because mShowErrorDialogs==false. " +
+                LevelLogger.warn(m_debugTag, "Not showing error dialog because mShowErrorDialogs==false. " +
                         "Error was: " + m_signInFailureReason);
             }
         }
@@ -1194,7 +1188,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
         if (activity == null)
         {
             // tried to show failure dialog, but no Activity is available
-            a_2.b(m_debugTag, "*** No Activity. Can't show failure dialog!");
+            LevelLogger.error(m_debugTag, "*** No Activity. Can't show failure dialog!");
             return ;
         }
 
@@ -1217,13 +1211,12 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                 // No meaningful Activity response code, so generate default Google
                 // Play services dialog
                 final GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-                final Activity act = activity;
                 final int statusCode = availability.isGooglePlayServicesAvailable(Cocos2dxActivity.getContext().getApplicationContext());
-                errorDialog = availability.getErrorDialog(act, statusCode, RC_RESOLUTION_REQUEST);
+                errorDialog = availability.getErrorDialog(activity, statusCode, RC_RESOLUTION_REQUEST);
                 if (errorDialog == null)
                 {
                     // get fallback dialog
-                    a_2.b(m_debugTag, "No standard error dialog available. Making fallback dialog.");
+                    LevelLogger.error(m_debugTag, "No standard error dialog available. Making fallback dialog.");
                     errorDialog = makeSimpleDialog(activity,
                             GameHelperUtils.getString(activity, GameHelperUtils.R_UNKNOWN_ERROR)
                             + " " + GameHelperUtils.errorCodeToString(errorCode));
@@ -1309,7 +1302,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
                         .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
                         .build();
 
-        m_googloSignInClient = GoogleSignIn.getClient(activity, signInOptions);
+        m_googleSignInClient = GoogleSignIn.getClient(activity, signInOptions);
 
 
         // init done
@@ -1319,7 +1312,7 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     @Override
     public void onStart(Activity activity)
     {
-        a_2.d(m_debugTag, "onStart");
+        LevelLogger.debug(m_debugTag, "onStart");
     }
 
     @Override
@@ -1337,11 +1330,11 @@ public class Cocos2dxSocialGooglePlay implements Cocos2dxSocial,
     @Override
     public void onStop()
     {
-        a_2.d(m_debugTag, "onStop");
+        LevelLogger.debug(m_debugTag, "onStop");
     }
 
     private void setShowErrorDialogs(boolean show) {
-        this.m_showErrorDialogs = show;
+        m_showErrorDialogs = show;
     }
 
     /**

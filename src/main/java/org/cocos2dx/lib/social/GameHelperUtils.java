@@ -10,7 +10,7 @@ import com.google.android.gms.games.GamesActivityResultCodes;
 
 import java.security.MessageDigest;
 
-import td.a_2;
+import td.LevelLogger;
 
 /**
  * The Play Games sign-in's messages for the player and readable names of the codes a failed
@@ -65,7 +65,7 @@ class GameHelperUtils
 	/** Logs what the game's Play Games setup must match: the package name and the signing certificates. */
 	static void printMisconfiguredDebugInfo(Context context)
 	{
-		a_2.b(TAG, "The app is misconfigured for Play Games. Package name: " + context.getPackageName());
+		LevelLogger.error(TAG, "The app is misconfigured for Play Games. Package name: " + context.getPackageName());
 		try
 		{
 			Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -75,12 +75,12 @@ class GameHelperUtils
 				StringBuilder sha1 = new StringBuilder();
 				for (byte b : MessageDigest.getInstance("SHA-1").digest(signatures[i].toByteArray()))
 					sha1.append(String.format("%02X:", b));
-				a_2.b(TAG, "Signing certificate SHA1: " + sha1);
+				LevelLogger.error(TAG, "Signing certificate SHA1: " + sha1);
 			}
 		}
 		catch (Exception e)
 		{
-			a_2.b(TAG, "Cannot read the signing certificates: " + e);
+			LevelLogger.error(TAG, "Cannot read the signing certificates: " + e);
 		}
 	}
 }

@@ -1,23 +1,23 @@
 // Replacement for the expansion downloader library's helpers: the pack's file name, its path in the app's OBB folder and its size check.
-package x1;
+package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
 
-public final class d_2 {
-	private d_2() {
+public final class Helpers {
+	private Helpers() {
 	}
 
 	// The pack's file name: main or patch, the pack's version, the app's package.
-	public static String f(Context context, boolean main, int version) {
+	public static String getExpansionAPKFileName(Context context, boolean main, int version) {
 		return (main ? "main." : "patch.") + version + "." + context.getPackageName() + ".obb";
 	}
 
 	// Whether the pack is there with this size; one of another size is deleted when asked.
-	public static boolean a(Context context, String fileName, long size, boolean deleteOnMismatch) {
-		File file = new File(b(context, fileName));
+	public static boolean doesFileExist(Context context, String fileName, long size, boolean deleteOnMismatch) {
+		File file = new File(generateSaveFileName(context, fileName));
 		if (!file.exists()) {
 			return false;
 		}
@@ -31,7 +31,7 @@ public final class d_2 {
 	}
 
 	// The pack's full path in the app's OBB folder on the shared storage.
-	public static String b(Context context, String fileName) {
+	public static String generateSaveFileName(Context context, String fileName) {
 		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName());
 		return new File(obb, fileName).getPath();
 	}

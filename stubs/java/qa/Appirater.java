@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import com.evromex.badland.R;
 
-public final class a_2 {
+public final class Appirater {
 	private static final String TAG = "Appirater";
 	private static final String PREFS = "appirater";
 	private static final String KEY_FIRST_LAUNCH = "first_launch_time";
@@ -25,7 +25,7 @@ public final class a_2 {
 	private static final String KEY_DONE = "done";
 	private static final long DAY_MS = 24L * 60L * 60L * 1000L;
 
-	private a_2() {
+	private Appirater() {
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -33,7 +33,7 @@ public final class a_2 {
 	}
 
 	// Counts one launch; the first one also starts the day count.
-	public static void b(Context context) {
+	public static void appLaunched(Context context) {
 		SharedPreferences p = prefs(context);
 		SharedPreferences.Editor e = p.edit();
 		if (p.getLong(KEY_FIRST_LAUNCH, 0L) == 0L) {
@@ -43,13 +43,13 @@ public final class a_2 {
 	}
 
 	// Counts numEvents significant events.
-	public static void f(Context context, int numEvents) {
+	public static void significantEvent(Context context, int numEvents) {
 		SharedPreferences p = prefs(context);
 		p.edit().putInt(KEY_EVENTS, p.getInt(KEY_EVENTS, 0) + numEvents).apply();
 	}
 
 	// Shows the rating dialog when the conditions are met (always in test mode).
-	public static void c(Context context) {
+	public static void showRateDialogIfNeeded(Context context) {
 		if (context.getResources().getBoolean(R.bool.appirator_test_mode) || shouldPrompt(context)) {
 			show(context);
 		}

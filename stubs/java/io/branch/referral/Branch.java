@@ -8,33 +8,33 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b_2 {
-	public interface f_2 {
-		void onInitFinished(JSONObject data, c4.b_2 error);
+public class Branch {
+	public interface BranchReferralInitListener {
+		void onInitFinished(JSONObject data, BranchError error);
 	}
 
-	public interface d_2 {
-		void onLinkCreate(String url, c4.b_2 error);
+	public interface BranchLinkCreateListener {
+		void onLinkCreate(String url, BranchError error);
 	}
 
-	private static b_2 s_instance;
+	private static Branch s_instance;
 
-	private b_2() {
+	private Branch() {
 	}
 
-	public static b_2 X(Context context) {
+	public static Branch getAutoInstance(Context context) {
 		if (s_instance == null) {
-			s_instance = new b_2();
+			s_instance = new Branch();
 		}
 		return s_instance;
 	}
 
-	public static b_2 e0() {
+	public static Branch getInstance() {
 		return s_instance;
 	}
 
 	// Starts a session: the link's query parameters (none without a link) go to the listener.
-	public void u0(f_2 listener, Uri data, Activity activity) {
+	public void initSession(BranchReferralInitListener listener, Uri data, Activity activity) {
 		JSONObject params = new JSONObject();
 		try {
 			if (data != null) {
@@ -43,7 +43,7 @@ public class b_2 {
 				}
 			}
 		} catch (UnsupportedOperationException | JSONException e) {
-			listener.onInitFinished(params, new c4.b_2("unreadable link " + data));
+			listener.onInitFinished(params, new BranchError("unreadable link " + data));
 			return;
 		}
 		listener.onInitFinished(params, null);

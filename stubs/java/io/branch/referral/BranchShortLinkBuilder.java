@@ -4,21 +4,21 @@ package io.branch.referral;
 import android.content.Context;
 import android.net.Uri;
 
-public class f_2 {
+public class BranchShortLinkBuilder {
 	private final Uri.Builder m_link = Uri.parse(System.getProperty("branch.base", "http://localhost/link")).buildUpon();
 
-	public f_2(Context context) {
+	public BranchShortLinkBuilder(Context context) {
 	}
 
-	public f_2 a(String key, String value) {
+	public BranchShortLinkBuilder addParameters(String key, String value) {
 		m_link.appendQueryParameter(key, value);
 		return this;
 	}
 
-	public void d(b_2.d_2 listener) {
+	public void generateShortUrl(Branch.BranchLinkCreateListener listener) {
 		Uri link = m_link.build();
 		if (link.getHost() == null) {
-			listener.onLinkCreate(null, new c4.b_2("no link base: " + link));
+			listener.onLinkCreate(null, new BranchError("no link base: " + link));
 		} else {
 			listener.onLinkCreate(link.toString(), null);
 		}
