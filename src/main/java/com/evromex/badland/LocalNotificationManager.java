@@ -158,7 +158,7 @@ public class LocalNotificationManager extends BroadcastReceiver implements Local
 		
 		// Channels are required from API 26. Creating a channel again with the same ID on each
 		// start does no harm.
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 		    CharSequence name = this.context.getString(R.string.channel_name);
 		    String description = this.context.getString(R.string.channel_description);
@@ -229,7 +229,7 @@ public class LocalNotificationManager extends BroadcastReceiver implements Local
 		Intent intent = new Intent(context, this.clazz);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setLargeIcon(this.largeIcon)
 				.setSmallIcon(R.drawable.ic_notification)
@@ -240,7 +240,7 @@ public class LocalNotificationManager extends BroadcastReceiver implements Local
 				.setVibrate(new long[]{0,500})
 				.setWhen(futureInMillis)
 				.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-				.setContentIntent(activity);
+				.setContentIntent(contentIntent);
 		
 		Notification notification = builder.build();
 		int id = NotificationID.getID();

@@ -8,7 +8,7 @@ import td.Logger;
 
 public class LoginHandler 
 {
-	private static final String mDebugTab = "LoginHandler";
+	private static final String m_debugTag = "LoginHandler";
 	private static String m_androidID = "";
 	
 	/**
@@ -26,7 +26,7 @@ public class LoginHandler
 		if (androidID != null) 
 		{
 			m_androidID = "ad_" + androidID;
-			Logger.debug(mDebugTab, "android id: " + m_androidID);
+			Logger.debug(m_debugTag, "android id: " + m_androidID);
 			return m_androidID;
 		}
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evromex.network.NetworkEngine;
 import com.evromex.network.NetworkListener;
+import com.evromex.network.NetworkRequest;
 import com.evromex.network.NetworkResponse;
 
 public class NetworkManager implements NetworkListener, NetworkManagerInterface
@@ -56,7 +57,7 @@ public class NetworkManager implements NetworkListener, NetworkManagerInterface
 	 * later through nativeGotNetworkData or nativeGotNetworkError. Requires Badland.getInstance()
 	 * to be non-null.
 	 */
-	public static int JNI_launchRequest(final String url, final int type, final int identType, final int id, final int iUserId, final byte[] postData)
+	public static int JNI_launchRequest(final String url, final int identType, final int identWorkerId, final int queueType, final int contentType, final byte[] postData)
 	{
 		Badland.getInstance().runOnUiThread(new Runnable() 
 		{
@@ -68,8 +69,8 @@ public class NetworkManager implements NetworkListener, NetworkManagerInterface
 				{
 					// The engine is checked again inside the runnable because onStop may have
 					// cleared it after this was posted.
-					NetworkManager.engine().addRequest(type, identType, id, iUserId, 0, 0, 0, url, postData);
-					NetworkManager.engine().poll(id);
+					NetworkManager.engine().addRequest(identType, identWorkerId, queueType, contentType, 0, 0, NetworkRequest.HTTP_TYPE_GET, url, postData);
+					NetworkManager.engine().poll(queueType);
 				}
 			}
 		});

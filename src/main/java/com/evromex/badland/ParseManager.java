@@ -114,8 +114,8 @@ public class ParseManager implements ParseManagerInterface {
 		         Set<String> channels = PushService.getSubscriptions(m_parent);
 		         Iterator<String> iter = channels.iterator();
 		         while (iter.hasNext()) {
-		        	 String temp = iter.next();
-		        	 PushService.unsubscribe(m_parent, temp);
+		        	 String channel = iter.next();
+		        	 PushService.unsubscribe(m_parent, channel);
 		         }
 		         // The default callback is cleared only after every channel has been unsubscribed.
 		         PushService.setDefaultPushCallback(m_parent, null);
@@ -266,7 +266,7 @@ public class ParseManager implements ParseManagerInterface {
 						// The fetch time is recorded before parsing, so even a malformed reply
 						// suppresses fetches for a week.
 						updateParseTime();
-						boolean foundFor = false; 
+						boolean foundMainDevice = false; 
 						String adNetworks = null;
 						for (int i=0; i<objects.size(); ++i) {
 							ParseObject po = objects.get(i);
@@ -274,24 +274,24 @@ public class ParseManager implements ParseManagerInterface {
 								// Only the first non-Default row is forwarded to native code. Once
 								// a row for a_mainDevice has been seen, later device rows are
 								// ignored.
-								if (!foundFor) {
+								if (!foundMainDevice) {
 									if (po.getString("deviceName").equals(a_mainDevice))
-										foundFor = true;
+										foundMainDevice = true;
 									int perfLevel = po.getInt("perfLevel");
 									int maxPixels = po.getInt("maxPixels");
 									int disableRenderBuffer = po.getInt("disableBuffer");
 									float fbSizeMenu = (float)po.getDouble("fbScaleMenu");
-									float fbSizeNgame = (float)po.getDouble("fbScaleIngame");
+									float fbSizeIngame = (float)po.getDouble("fbScaleIngame");
 									float particleScale = (float)po.getDouble("particles");
-									nativeGotPerformanceLevel(perfLevel, maxPixels, fbSizeMenu, fbSizeNgame, particleScale, disableRenderBuffer);
+									nativeGotPerformanceLevel(perfLevel, maxPixels, fbSizeMenu, fbSizeIngame, particleScale, disableRenderBuffer);
 								}
 							}
 							// This assumes every row has ptrToConf. A missing pointer throws, and
 							// the catch below drops the rest of the results.
 							ParseObject config = po.getParseObject("ptrToConf");
 							int maxVideos = config.getInt("maxSkipVideos");
-							int[] dd2 = {maxVideos};
-							nativeGotValueArray(2, dd2);
+							int[] maxSkipVideos = {maxVideos};
+							nativeGotValueArray(2, maxSkipVideos);
 							getAdValues(config);
 							// Ad networks from a device-specific row replace those from Default.
 							// The Default row is used only if nothing else has set them yet.

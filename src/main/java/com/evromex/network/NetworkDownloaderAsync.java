@@ -93,22 +93,22 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         MediaType mediaType = null;
         switch(request.contentType)
         {
-            case 1:	mediaType = MediaType.parse("application/json"); break;
-            case 2:	mediaType = MediaType.parse("text/plain"); break;
-            case 3:	mediaType = MediaType.parse("application/x-www-form-urlencoded"); break;
+            case NetworkRequest.CONTENT_TYPE_JSON:	mediaType = MediaType.parse("application/json"); break;
+            case NetworkRequest.CONTENT_TYPE_PLAINTEXT:	mediaType = MediaType.parse("text/plain"); break;
+            case NetworkRequest.CONTENT_TYPE_FORM_URLENCODED:	mediaType = MediaType.parse("application/x-www-form-urlencoded"); break;
         }
 
         Request http = null;
         switch(request.httpType)
         {
-            case 0: // GET
+            case NetworkRequest.HTTP_TYPE_GET:
                 Logger.debug(TAG, "Making GET request");
                 http = new Request.Builder()
                         .url(request.url)
                         .header("User-Agent", NetworkEngine.getUserAgent())
                         .build();
                 break;
-            case 1:	// POST
+            case NetworkRequest.HTTP_TYPE_POST:
                 // POST, PUT and DELETE read postData.length, so postData must not be null for
                 // them.
                 Logger.debug(TAG, "Making POST request with " + request.postData.length + " bytes");
@@ -119,7 +119,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
                         .post(RequestBody.create(mediaType, request.postData))
                         .build();
                 break;
-            case 2: // PUT
+            case NetworkRequest.HTTP_TYPE_PUT:
                 Logger.debug(TAG, "Making PUT request with " + request.postData.length + " bytes");
                 http = new Request.Builder()
                         .url(request.url)
@@ -128,7 +128,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
                         .build();
 
                 break;
-            case 3: // DELETE
+            case NetworkRequest.HTTP_TYPE_DELETE:
                 Logger.debug(TAG, "Making Delete request with " + request.postData.length + " bytes");
                 http = new Request.Builder()
                         .url(request.url)
@@ -160,7 +160,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
                     response.databufferSize = size + 1;
                     // The HTTP status code is not checked. Any response with a body counts as
                     // success (0).
-                    response.statusCode = 0;
+                    response.statusCode = NetworkResponse.NETWORK_OK;
 
                     System.arraycopy(buffer, 0, response.databuffer, 0, size);
                     response.databuffer[size] = 0;
@@ -172,23 +172,23 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
             {
                 // Timeouts and interrupted I/O report 4. Unknown host and IllegalStateException
                 // report 5. An unverified peer and all other failures report 7.
-                response.statusCode = 4;
+                response.statusCode = NetworkResponse.NETWORK_ERROR_TIMEOUT;
             }
             catch (UnknownHostException e)
             {
-                response.statusCode = 5;
+                response.statusCode = NetworkResponse.NETWORK_ERROR_UNKNOWN_HOST;
             }
             catch (SSLPeerUnverifiedException e)
             {
-                response.statusCode = 7;
+                response.statusCode = NetworkResponse.NETWORK_ERROR_SSL;
             }
             catch (IllegalStateException e)
             {
-                response.statusCode = 5;
+                response.statusCode = NetworkResponse.NETWORK_INVALID_URL;
             }
             catch (Exception e)
             {
-                response.statusCode = 7;
+                response.statusCode = NetworkResponse.NETWORK_ERROR;
                 Logger.debug("net", "Error while retrieving data from " + request.url);
             }
             finally
@@ -264,7 +264,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         if(NetworkManager.nativeCheckCachedData(request.identType) == 1)
         {
             NetworkResponse response = new NetworkResponse(request.queueType, request.identType, request.identWorkerId, request.identDataId, request.context);
-            response.statusCode = 100;
+            response.statusCode = NetworkResponse.NETWORK_GOT_FROM_CACHE;
             return response;
         }
 
@@ -277,7 +277,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         else
         {
             NetworkResponse response = new NetworkResponse(request.queueType, request.identType, request.identWorkerId, request.identDataId, request.context);
-            response.statusCode	= 2;
+            response.statusCode	= NetworkResponse.NETWORK_CANCEL;
             Logger.debug(TAG, "Network Cancel - IsOnline(" + isOnline + ") - Activity(" + activity + ")");
             return response;
         }
@@ -289,7 +289,7 @@ public class NetworkDownloaderAsync extends AsyncTask<NetworkRequest, Void, Netw
         if (isCancelled())
         {
             Logger.debug(TAG, "CANCELED!");
-            response.statusCode = 2;
+            response.statusCode = NetworkResponse.NETWORK_CANCEL;
         }
 
         // Status 100 reaches the engine only to free its place in the queue.

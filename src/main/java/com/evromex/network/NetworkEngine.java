@@ -51,13 +51,13 @@ public class NetworkEngine
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public int addRequest(int identtype, int ident, int type, int contenttype, int context, long expiresAt, int httptype, String url, byte[] data)
+	public int addRequest(int identtype, int identWorkerId, int type, int contenttype, int context, long identDataId, int httptype, String url, byte[] data)
 	{	
 		NetworkEngine.lock();
 
 		// Work ids start at 1 after init and increase under the lock, one per request.
 		int workId = m_workId++;
-		NetworkRequest request = new NetworkRequest(type, httptype, contenttype, identtype, ident, expiresAt, context, url);
+		NetworkRequest request = new NetworkRequest(type, httptype, contenttype, identtype, identWorkerId, identDataId, context, url);
 		request.postData = data;
 		m_queues[type].add(request);
 
@@ -158,9 +158,9 @@ public class NetworkEngine
 		NetworkListener listener = m_listeners[response.queueType];
 		
 		// Status 100 (cached data) only frees its place in the queue.
-		if(listener != null && response.statusCode != 100)
+		if(listener != null && response.statusCode != NetworkResponse.NETWORK_GOT_FROM_CACHE)
 		{		
-			if(response.statusCode != 0)
+			if(response.statusCode != NetworkResponse.NETWORK_OK)
 			{
 				listener.onNetworkError(response);
 				Logger.debug("Badland", "Java: Error response (" + response.identType + "): " + response.statusCode);

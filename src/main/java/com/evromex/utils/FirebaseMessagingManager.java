@@ -122,7 +122,7 @@ public class FirebaseMessagingManager extends FirebaseMessagingService implement
 	{
 		super.onMessageReceived(remoteMessage);
 		
-		Map data = remoteMessage.getData();
+		Map<String, String> data = remoteMessage.getData();
 		Log.d(TAG,"onMessageReceived, data: " + data);
 		// Messages that arrive while pushes are disabled, or while the game is running, are only
 		// logged and then lost.
@@ -142,9 +142,8 @@ public class FirebaseMessagingManager extends FirebaseMessagingService implement
 				}
 				else
 				{
-					// The data payload is used only when there is no notification block. This
-					// assumes the "data" value is a String.
-					String message = (String)data.get("data");
+					// The data payload is used only when there is no notification block.
+					String message = data.get("data");
 					if(message != null && !message.isEmpty())
 					{
 						handleNotification(null, message);
