@@ -51,7 +51,7 @@ public final class AutoUpdate
 		mUpgradeTaskTimer.schedule(mUpgradetask, 5000);
 
         // Store previous update time
-		prefs = mContext.getSharedPreferences("TalraTor",0);
+		prefs = mContext.getSharedPreferences("TalraTor", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("Previous",Long.toString( System.currentTimeMillis() ));
 	    editor.commit();				  
@@ -120,7 +120,7 @@ public final class AutoUpdate
 		// Check time
 		long CurrTime = System.currentTimeMillis();		
 				
-		prefs = mContext.getSharedPreferences("TalraTor",0);
+		prefs = mContext.getSharedPreferences("TalraTor", Context.MODE_PRIVATE);
 		Long FTR = Long.valueOf(prefs.getString("FTR", "-1")) ;
 		
 		// First time execution
@@ -129,7 +129,7 @@ public final class AutoUpdate
 			if (bDebugMode)
 				Log.e("TalraTor" , "First time run, no upate");
 			
-			prefs = mContext.getSharedPreferences("TalraTor",0);
+			prefs = mContext.getSharedPreferences("TalraTor", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("FTR",Long.toString(CurrTime));
 		    editor.commit();
@@ -142,7 +142,6 @@ public final class AutoUpdate
 
 		long TimeDiffS = (CurrTime - FTR)/1000;
 		long TimeDiffM = TimeDiffS/60;
-		long TimeDiffSSS = TimeDiffS%60 ;   // Second
 		long TimeDiffH = TimeDiffM/60;
 		
 		if (bDebugMode)
@@ -173,8 +172,6 @@ public final class AutoUpdate
 
 	   	     long TimeDiffS2 = (CurrTime - LastUpdate)/1000;
 	   	  	 long TimeDiffM2 = TimeDiffS2/60;
-	   		 long TimeDiffSSS2 = TimeDiffS2%60 ;
-	   		 long TimeDiffH3 = TimeDiffM2/60;
 	   		
 	   		 if (bDebugMode)
 	   		 {	
@@ -265,15 +262,15 @@ public final class AutoUpdate
            		{
            			Upgrading = true;
            		
-           	        Intent UpgradeActivity = new Intent(mContext, TalraTorCenterActivity.class);
-           			UpgradeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
-           			UpgradeActivity.putExtra("VIEWRESID", Integer.toString(iUpdateViewID));
+           	        Intent upgradeIntent = new Intent(mContext, TalraTorCenterActivity.class);
+           			upgradeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
+           			upgradeIntent.putExtra("VIEWRESID", Integer.toString(iUpdateViewID));
 
            			Log.i("<TalraTor>", "Ready to perform game service.");
        					
            			try
 	           		{
-       					mContext.startActivity(UpgradeActivity);
+       					mContext.startActivity(upgradeIntent);
 
            				if (bDebugMode)
                 			Log.e("<TalraTor>", "User dialog started.");

@@ -40,7 +40,7 @@ public class TalraTorCenterActivity extends Activity
   				new DialogInterface.OnClickListener()
   	  	{
   			@Override
-  			public void onClick(DialogInterface arg0, int arg1) 
+  			public void onClick(DialogInterface dialog, int which) 
   			{
   				// We start our threads here after user confirms
   				DownloadingState = 0;
@@ -79,18 +79,18 @@ public class TalraTorCenterActivity extends Activity
     {
 		public void run ()
    		{
-   			ProgressBar m_Bar = (ProgressBar)findViewById(R.dimen.com_facebook_loginview_compound_drawable_padding);
+   			ProgressBar progressBar = findViewById(R.dimen.com_facebook_loginview_compound_drawable_padding);
    			
     		// Wait here until bytes is ready about the package to be downloaded
    			while ( (Updater.TotalBytesNeedToBeDownloaded == 0) && (DownloadingState < 2) );
    		
    			DownloadingState = 0;
    		
-   			m_Bar.setMax(Updater.TotalBytesNeedToBeDownloaded); 
+   			progressBar.setMax(Updater.TotalBytesNeedToBeDownloaded); 
 			
 			while (Updater.DownloadedUpgradedBytes < Updater.TotalBytesNeedToBeDownloaded )
 			{
-				m_Bar.setProgress(Updater.DownloadedUpgradedBytes);
+				progressBar.setProgress(Updater.DownloadedUpgradedBytes);
 				     
 				if (Updater.isCancelled())
 				{

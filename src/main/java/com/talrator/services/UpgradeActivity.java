@@ -35,7 +35,7 @@ public class UpgradeActivity extends Activity
   		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"是", 
   				new DialogInterface.OnClickListener() {
   			@Override
-  			public void onClick(DialogInterface arg0, int arg1) {
+  			public void onClick(DialogInterface dialog, int which) {
   				UpgradeActivity.this.returnResult("y");
   				UpgradeActivity.this.finish();
   			}

@@ -72,7 +72,7 @@ public class VungleAdvert extends Activity {
                 String url = toFileUrl(config.ad.getFilePath());
                 try {
                     view = new FileWebView(this, url, new FileStageListener(this));
-                } catch (AdStage.CreationException e1) {
+                } catch (AdStage.CreationException e) {
                     // stage could not be created, no view is shown for it
                 }
                 break;
@@ -159,9 +159,7 @@ public class VungleAdvert extends Activity {
         // Stages whose view cannot be created are skipped one by one. This ends because
         // createView(4) always returns null, and at stage 4 the activity finishes.
         for(;;) {
-            new StringBuilder("Showing stage for: ").append(stage);
-
-            AdStage tmp = currentView;
+            AdStage outgoingView = currentView;
             currentView = createView(stage);
 
             if(currentView == null) {
@@ -176,7 +174,7 @@ public class VungleAdvert extends Activity {
 
             // The outgoing view is kept so it can be cleaned up once the transition animation
             // ends, rather than while it is still animating out.
-            previousView = tmp;
+            previousView = outgoingView;
             if(stageShown[currentIndex]) {
                 flipper.removeViewAt(currentIndex);
             }
@@ -197,30 +195,29 @@ public class VungleAdvert extends Activity {
         // The guard keeps the duration and reports from being produced twice, since both back
         // press and the end stage call this.
         if(!ended) {
-            long d = SystemClock.elapsedRealtime() - startTime;
+            long duration = SystemClock.elapsedRealtime() - startTime;
             ended = true;
-            VungleSession.currentSession().duration = d;
+            VungleSession.currentSession().duration = duration;
             SdkConfig.setActive(false);
             SdkConfig.sessionEnded = true;
 
             ReportSender sender = new ReportSender(SdkConfig.getConfig());
 
             if(SdkConfig.sendReport) {
-                String tag = Analytics.tag;
                 VungleSession.report(VungleSession.currentSession().summary());
 
                 ArrayList<PlaybackEvent> events = VungleSession.currentSession().playbacks;
 
-                double d2 = 0;
+                double lastEventTime = 0;
                 double totalDuration = 0;
                 for(PlaybackEvent e : events) {
-                    // d2 ends up as the last event's time, while totalDuration is the largest
+                    // lastEventTime ends up as the last event's time, while totalDuration is the largest
                     // position seen. Both are in milliseconds, so 45000 is logged as 45.0 seconds.
-                    d2 = e.time;
+                    lastEventTime = e.time;
                     totalDuration = e.position > totalDuration ? e.position : totalDuration;
                 }
                 // Nothing is logged when there were no playback events.
-                if(events.size() > 0) Analytics.logDurations(totalDuration / 1000.0, d2 / 1000.0);
+                if(events.size() > 0) Analytics.logDurations(totalDuration / 1000.0, lastEventTime / 1000.0);
 
                 VungleSession.report(new SessionEndEvent());
 
@@ -257,8 +254,7 @@ public class VungleAdvert extends Activity {
         super.onCreate(save);
 
         try {
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // On a restore, the saved stage and start time are reused, so the session duration
             // still counts from the first launch.
             if(save != null) {
@@ -361,8 +357,6 @@ public class VungleAdvert extends Activity {
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-
-        new StringBuilder("onWindowFocusChanged(").append(hasFocus).append(")");
 
         // The view resumes only on the change to focused while already resumed, so it is not
         // resumed twice together with onResume.

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The au build's activity with its Flurry and Facebook logging (J21, J23), and the OneSignal switch (J22). */
+/** The au build's activity with its Flurry and Facebook logging and support site, and the OneSignal switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AuBuildTest {
 	private ActivityController<jp.ixrono.badland.bu.Badland> m_controller;

@@ -207,7 +207,7 @@ public class MainActivityJobsTest {
 		TestApp.idle(10);
 		assertEquals(Manifest.permission.GET_ACCOUNTS, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(m_app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		assertTrue(PermissionChecker.checkAndRequestIfNecessary(2, null));
+		assertTrue(PermissionChecker.checkAndRequestIfNecessary(PermissionChecker.CHECK_PERMISSION_STORAGE, null));
 		shadowOf(m_app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		PermissionChecker.JNI_checkPermission(3);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The auto-update check, download and install (J24). */
+/** The auto-update check, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
 	private static final byte[] APK = "PK apk bytes of the new version".getBytes(StandardCharsets.UTF_8);

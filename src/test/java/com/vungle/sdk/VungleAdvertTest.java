@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad screen shows the given ad's pre-roll page, video and end card, skips what the ad lacks, and ends (J25). */
+/** The ad screen shows the given ad's pre-roll page, video and end card, skips what the ad lacks, and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class VungleAdvertTest {
 	@Rule

@@ -78,7 +78,7 @@ public class Badland extends Cocos2dxActivity{
                     		// The two-argument Builder, which takes a theme, exists only from API
                     		// 14 on. Older devices fall back to the default theme.
                     		if ( Build.VERSION.SDK_INT >= ICE_CREAM_SANDWICH ) {
-                    		    alert = new AlertDialog.Builder(m_instance, 4);
+                    		    alert = new AlertDialog.Builder(m_instance, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                     		}
                     		else{
                     		    alert = new AlertDialog.Builder(m_instance);
