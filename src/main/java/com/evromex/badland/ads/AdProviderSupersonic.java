@@ -34,9 +34,9 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
     }
     
     @Override
-    public void init( Activity p )
+    public void init( Activity parent )
     {
-    	m_parent = p;
+    	m_parent = parent;
 		// Setup goes through a background task because the advertising ID lookup must not block
 		// the UI thread. m_parent has to be set before this call, since the task reads it through
 		// getParent().
@@ -68,7 +68,7 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
 	 * Fetches the advertising ID off the main thread and passes it to finalizeInit as the user ID
 	 * for both ad types.
 	 */
-	static void asyncInit(final AdProviderSupersonic SupersonicInstance) {
+	static void asyncInit(final AdProviderSupersonic provider) {
 
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
@@ -77,7 +77,7 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
 			protected String doInBackground(Void... params) {
 				String userId = null;
 				try {
-					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SupersonicInstance.getParent().getApplicationContext());
+					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(provider.getParent().getApplicationContext());
 					userId = adInfo.getId();
 
 				} catch (Exception e) {
@@ -91,7 +91,7 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
 			protected void onPostExecute(String id) {
 
 				if (id != null) {
-					SupersonicInstance.finalizeInit(id);
+					provider.finalizeInit(id);
 				}
 			}
 		};
@@ -105,7 +105,7 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
    	}
 
    	@Override
-    public void onStart(Activity p) {
+    public void onStart(Activity parent) {
 
    	}
 
@@ -115,7 +115,7 @@ public class AdProviderSupersonic implements AdProvider, InterstitialListener, R
     }
 
 	@Override
-	public void onResume(Activity p) {
+	public void onResume(Activity parent) {
 
 		if (m_mediationAgent != null) {
 			m_mediationAgent.onResume( m_parent );

@@ -107,9 +107,9 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
         if (validationResult.isValid()) {
             // keep the interstitial init start time
             startISInitTimer(mInterstitialManager);
-            String format = (FacebookConfig.getConfigObj().getPlacementId());
-            log(SupersonicLogger.SupersonicTag.ADAPTER_API, getProviderName() + ":init(placementId:" + format + ")", 1);
-            mInterstitialAd = new InterstitialAd(activity, format);
+            String placementId = FacebookConfig.getConfigObj().getPlacementId();
+            log(SupersonicLogger.SupersonicTag.ADAPTER_API, getProviderName() + ":init(placementId:" + placementId + ")", 1);
+            mInterstitialAd = new InterstitialAd(activity, placementId);
             mInterstitialAd.setAdListener(this);
             // mInterstitialManager may still be null if setInterstitialListener was not called
             // first. In that case the init success is silently not reported.

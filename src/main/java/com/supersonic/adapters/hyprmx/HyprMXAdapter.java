@@ -292,11 +292,11 @@ public class HyprMXAdapter extends AbstractAdapter implements OfferHolder.OnOffe
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int httpStatusCode) {
         // Any HyprMX error is treated as no offers; passing null is fine because the argument is
         // not read.
         onNoOffersAvailable(null);
-        log(SupersonicLogger.SupersonicTag.NATIVE, getProviderName() + ":onError(httpStatusCode:" + i + ")", 2);
+        log(SupersonicLogger.SupersonicTag.NATIVE, getProviderName() + ":onError(httpStatusCode:" + httpStatusCode + ")", 2);
     }
 
 
